@@ -133,7 +133,7 @@ public class DataController {
                 }
                 break;
             case ID_MOTION:
-                float motion = ByteUtil.byte4ToFloat(Arrays.copyOfRange(bytes, 4, 7));
+                float motion = ByteUtil.byte4ToFloat(Arrays.copyOfRange(bytes, 4, 8));
                 Log.e("milan", "motion: " + motion);
                 break;
         }
