@@ -219,6 +219,7 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
             // any emission runs, because emissions are delivered on the main thread, which is busy
             // in initBle.
             mSubscription1 = Observable.interval(100, 50, TimeUnit.MILLISECONDS, Schedulers.io())
+                    .onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<Long, Boolean>() {
                         @Override

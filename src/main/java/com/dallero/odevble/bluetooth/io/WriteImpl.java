@@ -16,6 +16,10 @@ public class WriteImpl implements IWrite {
      * Characteristic used by the two-argument write.
      */
     public static final String W_UUID = "0000ffe9-0000-1000-8000-00805f9b34fb";
+    /**
+     * Characteristic that notifies and is read; it pairs with W_UUID on the module.
+     */
+    public static final String N_UUID = "0000ffe4-0000-1000-8000-00805f9b34fb";
 
     public WriteImpl(Observable<RxBleConnection> connObservable) {
         this.mConnObservable = connObservable;
