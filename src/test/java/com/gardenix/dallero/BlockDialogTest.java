@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import com.dallero.odevble.bluetooth.OdevBleClient;
 import com.gardenix.dallero.activity.ConnectActivity;
 import com.gardenix.dallero.activity.MainActivity;
-import com.gardenix.dallero.manager.DataController;
 import com.gardenix.dallero.manager.DataCreator;
 import com.gardenix.dallero.manager.WebViewManager;
 
@@ -25,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Robot;
 
@@ -125,13 +122,7 @@ public class BlockDialogTest {
 
     @Test
     public void playTriesTheBlockOnTheRobot() {
-        // Earlier tests in this JVM leave the process singletons behind; a launch starts without them.
-        DataController.getInstance().end();
-        OdevBleClient.getInstance().disconnect();
-        ReflectionHelpers.setStaticField(OdevBleClient.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(DataController.class, "instance", null);
-        RuntimeEnvironment.getApplication().onCreate();
-        Robot robot = Robot.powerOn(RuntimeEnvironment.getApplication());
+        Robot robot = FreshProcess.start();
         OdevBleClient.getInstance().enable(); // Bluetooth already on: the screen scans at once
         Robolectric.setupActivity(ConnectActivity.class);
         assertTrue(Robot.waitFor(new Robot.Check() {

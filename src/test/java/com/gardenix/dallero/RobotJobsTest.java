@@ -34,7 +34,6 @@ import com.gardenix.dallero.manager.WebViewManager;
 import com.gardenix.dallero.model.BlueDevice;
 import com.gardenix.dallero.view.ScanImageView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,15 +61,7 @@ public class RobotJobsTest {
 
     @Before
     public void freshProcess() {
-        // Earlier tests in this JVM leave the process singletons (and ButterKnife's click debounce,
-        // re-enabled by a post their looper reset dropped) behind; a launch starts without them.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        DataController.getInstance().end();
-        OdevBleClient.getInstance().disconnect();
-        ReflectionHelpers.setStaticField(OdevBleClient.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(DataController.class, "instance", null);
-        RuntimeEnvironment.getApplication().onCreate();
-        mRobot = Robot.powerOn(RuntimeEnvironment.getApplication());
+        mRobot = FreshProcess.start();
     }
 
     /** Job 10: the library on its own. */

@@ -18,7 +18,6 @@ import com.gardenix.dallero.activity.CloudActivity;
 import com.gardenix.dallero.activity.ConnectActivity;
 import com.gardenix.dallero.activity.LocalActivity;
 import com.gardenix.dallero.constant.Config;
-import com.gardenix.dallero.manager.DataController;
 import com.gardenix.dallero.utils.ScreenUtil;
 import com.gardenix.dallero.view.LinkView;
 import com.gardenix.dallero.view.ScanImageView;
@@ -27,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.CloudServer;
 import stubs.Robot;
@@ -69,13 +66,7 @@ public class ScreenViewsTest {
 
     @Test
     public void connectScreenDrawsLinkLineToTappedRobot() {
-        // Earlier tests in this JVM leave the process singletons behind; a launch starts without them.
-        DataController.getInstance().end();
-        OdevBleClient.getInstance().disconnect();
-        ReflectionHelpers.setStaticField(OdevBleClient.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(DataController.class, "instance", null);
-        RuntimeEnvironment.getApplication().onCreate();
-        Robot.powerOn(RuntimeEnvironment.getApplication());
+        FreshProcess.start();
         OdevBleClient.getInstance().enable(); // Bluetooth already on: the screen scans at once
         ConnectActivity connect = Robolectric.setupActivity(ConnectActivity.class);
         final ViewGroup area = (ViewGroup) connect.findViewById(R.id.rl_connect);
