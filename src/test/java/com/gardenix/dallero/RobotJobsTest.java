@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,11 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import rx.Subscription;
 
 import stubs.Robot;
 
@@ -221,6 +226,33 @@ public class RobotJobsTest {
         assertTrue("state " + OdevBleClient.getInstance().getConnectState(), waitFor(new Robot.Check() {
             public boolean ok() { return linkIs(link, R.drawable.link_no); }
         }, 5000));
+    }
+
+    /** Job 9: the first back press only hints; a second one within 2 s ends the robot link and the app. */
+    @Test
+    public void backTwiceExits() {
+        DataController.getInstance().run();
+        LocalActivity screen = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        screen.dispatchKeyEvent(back);
+        assertEquals(screen.getString(R.string.string_53), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {}
+            public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        String exit = null;
+        try {
+            screen.dispatchKeyEvent(back);
+        } catch (SecurityException e) {
+            exit = e.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("exit 0", exit);
+        assertTrue(screen.isFinishing());
+        Object sensors = ReflectionHelpers.getField(DataController.getInstance(), "mUpdateSensorSubscribe");
+        assertTrue(((Subscription) sensors).isUnsubscribed());
     }
 
     /** Connects through the connect screen, which takes the strongest robot when nobody taps. */
