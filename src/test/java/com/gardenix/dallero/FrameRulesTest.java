@@ -44,4 +44,30 @@ public class FrameRulesTest {
         assertEquals("motion: 12.5", logs.get(logs.size() - 2).msg);
         assertEquals("blaze: 300", logs.get(logs.size() - 1).msg);
     }
+
+    @Test
+    public void buttonAndObstacleEventsFireOnlyWhenPressedOrNear() {
+        final StringBuilder events = new StringBuilder();
+        DataController.getInstance().setDeviceInfoCallback(new DataController.DeviceInfoCallback() {
+            @Override
+            public void onUpdateSensor(String sensorName, String value) {
+            }
+
+            @Override
+            public void onEncBtndown() {
+                events.append("button ");
+            }
+
+            @Override
+            public void onEncObstacle() {
+                events.append("obstacle ");
+            }
+        });
+        DataController.getInstance().onRead(reply(6, new byte[]{0}));
+        DataController.getInstance().onRead(reply(6, new byte[]{1}));
+        DataController.getInstance().onRead(reply(4, Arrays.copyOfRange(new DataCreator().show(0, 20f), 7, 11)));
+        DataController.getInstance().onRead(reply(4, Arrays.copyOfRange(new DataCreator().show(0, 19.5f), 7, 11)));
+        DataController.getInstance().setDeviceInfoCallback(null);
+        assertEquals("button obstacle ", events.toString());
+    }
 }
