@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,6 +148,8 @@ public class RobotJobsTest {
         assertTrue(mRobot.isConnected());
         assertTrue(mRobot.waitForFrame(mCreator.mode(Config.mode), 5000)); // DataController runs
 
+        // The first screen's scan stop falls due now, so it cannot end the next screen's scan.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         final ConnectActivity second = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         second.findViewById(R.id.iv_rename).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etv_ble_rename)).setText("ODEV-NEW1");
@@ -162,6 +165,9 @@ public class RobotJobsTest {
         // Back during a connection attempt disconnects it.
         final ConnectActivity third = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         third.findViewById(R.id.iv_refresh).performClick();
+        assertTrue(waitFor(new Robot.Check() {
+            public boolean ok() { return !mRobot.isConnected() && OdevBleClient.getInstance().getConnectState() == 0; }
+        }, 5000)); // the old link has closed, so the tap starts a fresh attempt
         robotIcon(third).performClick();
         assertTrue(waitFor(new Robot.Check() { public boolean ok() { return mRobot.isConnected(); } }, 5000));
         third.findViewById(R.id.iv_back).performClick();
