@@ -32,6 +32,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.Robot;
+
 /** Job 4: the cloud screen lists what the cloud stand-in stores. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudActivityTest {
@@ -63,12 +65,12 @@ public class CloudActivityTest {
 
     private void tap(int id) throws Exception {
         mActivity.findViewById(id).performClick();
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return CloudTesting.notice(mActivity) == null;
             }
-        });
+        }, 5000);
     }
 
     /** A finger drawn from right to left over the grid scrolled to its end. */
@@ -89,12 +91,12 @@ public class CloudActivityTest {
         for (int i = 0; i < 13; i++) CloudTesting.upload("Cloud " + i, "phone2", 0);
         final CloudApi api = CloudApi.getInstance();
         mActivity = Robolectric.buildActivity(CloudActivity.class).setup().get();
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return grid().getAdapter() != null && grid().getAdapter().getItemCount() > 0;
             }
-        });
+        }, 5000);
         assertEquals(CloudTesting.names(api.getHotScripts(0, 12, 0, 0)), shown());
         tap(R.id.tv_my);
         assertEquals(CloudTesting.names(api.getMyScripts("phone1", 0, 12, 0, 0)), shown());
@@ -106,12 +108,12 @@ public class CloudActivityTest {
         assertEquals(all, shown());
 
         pullLeft();
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return grid().getAdapter().getItemCount() > 12;
             }
-        });
+        }, 5000);
         all.addAll(CloudTesting.names(api.getScripts(12, 12, 0, 0)));
         assertEquals(all, shown());
 
@@ -126,12 +128,12 @@ public class CloudActivityTest {
         Intent started = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(shown().get(0), started.getStringExtra("name"));
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return CloudTesting.find(code).getDownloadTimes() == count + 1;
             }
-        });
+        }, 5000);
         assertEquals(count + 1, CloudTesting.find(code).getDownloadTimes());
     }
 
@@ -140,12 +142,12 @@ public class CloudActivityTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         mActivity = Robolectric.buildActivity(CloudActivity.class).setup().get();
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return grid().getAdapter() != null;
             }
-        });
+        }, 5000);
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.rl_net).getVisibility());
         mActivity.findViewById(R.id.tv_all).performClick();
         assertEquals(mActivity.getString(R.string.string_76), CloudTesting.notice(mActivity));

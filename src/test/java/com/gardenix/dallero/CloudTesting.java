@@ -1,10 +1,7 @@
 package com.gardenix.dallero;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import com.gardenix.dallero.model.ScriptData;
 import com.gardenix.dallero.model.api.CloudApi;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +23,7 @@ import stubs.CloudServer;
 
 /**
  * For the tests that reach the cloud stand-in: starts it before CloudApi is first created, uploads
- * programs through CloudApi as the editor does, and lets the app's io threads and main looper run.
+ * programs through CloudApi as the editor does, and reads what the server and the screens give.
  */
 public class CloudTesting {
 
@@ -55,19 +51,6 @@ public class CloudTesting {
         List<String> names = new ArrayList<String>();
         for (ScriptData data : call.toBlocking().first().getBcs()) names.add(data.getName());
         return names;
-    }
-
-    /** Runs the main looper 50 ms at a time, with pauses for the io threads, until the check holds or 5 s
-     * pass; at least once, so that ButterKnife's click debounce is lifted again. */
-    public static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 100 && (i == 0 || !check.holds()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    public interface Check {
-        boolean holds() throws Exception;
     }
 
     /** The text of the progress notice over the activity's content, or null. */

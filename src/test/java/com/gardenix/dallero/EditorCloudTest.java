@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.Robot;
 
 /** Job 5's cloud path: the editor uploads its program and shows the share code. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +60,12 @@ public class EditorCloudTest {
         assertEquals("javascript:getXml()", shadowOf((WebView) mActivity.findViewById(R.id.webview)).getLastLoadedUrl());
 
         page().giveXml("<xml>go</xml>", 0);
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return ShadowDialog.getLatestDialog() instanceof KeyDialog;
             }
-        });
+        }, 5000);
         String code = ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).getText().toString();
         ScriptData stored = CloudTesting.find(code);
         assertEquals("Rover", stored.getName());

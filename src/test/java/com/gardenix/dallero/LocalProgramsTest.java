@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.Robot;
+
 /** Job 3: the local screen lists this mode's saved programs with thumbnails, opens and deletes one, reverses the order. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalProgramsTest {
@@ -81,12 +83,12 @@ public class LocalProgramsTest {
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView rv = ((HorizontalGridview) activity.findViewById(R.id.horizontal_gridview)).getRefreshableView();
         assertEquals("new old", names(rv));
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return thumbs(rv) == 2;
             }
-        });
+        }, 5000);
         assertEquals(2, thumbs(rv));
 
         rv.getChildAt(0).findViewById(R.id.rl_item).performClick();

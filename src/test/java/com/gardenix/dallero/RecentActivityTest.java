@@ -71,12 +71,12 @@ public class RecentActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (text != null) ((EditText) dialog.findViewById(R.id.et_input)).setText(text);
         dialog.findViewById(R.id.ib_sure).performClick();
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return shadowOf(mActivity).peekNextStartedActivity() != null || CloudTesting.notice(mActivity) != null;
             }
-        });
+        }, 5000);
     }
 
     /** The screen a tap on this view opens; the looper then runs, which lifts ButterKnife's debounce. */
@@ -93,12 +93,12 @@ public class RecentActivityTest {
     }
 
     private void waitForCount(final String shareId, final int count) throws Exception {
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return CloudTesting.find(shareId).getDownloadTimes() == count;
             }
-        });
+        }, 5000);
         assertEquals(count, CloudTesting.find(shareId).getDownloadTimes());
     }
 
@@ -138,12 +138,12 @@ public class RecentActivityTest {
         shadowOf(net).setActiveNetworkInfo(online);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         final ImageView image = (ImageView) mActivity.findViewById(R.id.iv_recommand3);
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return image.getDrawable() != null;
             }
-        });
+        }, 5000);
         int[] names = {R.id.tv_recommand1, R.id.tv_recommand2, R.id.tv_recommand3};
         for (int i = 0; i < 3; i++) {
             assertEquals(picks.get(i).getName(), ((TextView) mActivity.findViewById(names[i])).getText().toString());
@@ -175,12 +175,12 @@ public class RecentActivityTest {
         launch();
         final ImageView[] images = {mActivity.findViewById(R.id.iv_recent1), mActivity.findViewById(R.id.iv_recent2),
                 mActivity.findViewById(R.id.iv_recent3)};
-        CloudTesting.waitFor(new CloudTesting.Check() {
+        Robot.waitFor(new Robot.Check() {
             @Override
-            public boolean holds() {
+            public boolean ok() {
                 return images[0].getDrawable() != null && images[1].getDrawable() != null && images[2].getDrawable() != null;
             }
-        });
+        }, 5000);
         for (ImageView image : images) assertNotNull(image.getDrawable());
         assertEquals("auto3 auto2 auto1", text(R.id.tv_recent1) + " " + text(R.id.tv_recent2) + " " + text(R.id.tv_recent3));
 
