@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -67,7 +65,7 @@ public class CloudServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String op = exchange.getRequestURI().getPath().substring(PATH.length());
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (op.startsWith("bcimgRender/")) {
             byte[] img = mImages.get(op.substring("bcimgRender/".length()));
             exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
@@ -179,13 +177,6 @@ public class CloudServer implements HttpHandler {
             map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
