@@ -97,15 +97,8 @@ public class CloudActivityTest {
                 return grid().getAdapter() != null && grid().getAdapter().getItemCount() > 0;
             }
         }, 5000);
-        assertEquals(CloudTesting.names(api.getHotScripts(0, 12, 0, 0)), shown());
-        tap(R.id.tv_my);
-        assertEquals(CloudTesting.names(api.getMyScripts("phone1", 0, 12, 0, 0)), shown());
-        assertTrue(shown().contains(mine));
-        tap(R.id.tv_odev);
-        assertEquals(CloudTesting.names(api.getRecommendScripts(0)), shown());
-        tap(R.id.tv_all);
-        List<String> all = CloudTesting.names(api.getScripts(0, 12, 0, 0));
-        assertEquals(all, shown());
+        List<String> hot = CloudTesting.names(api.getHotScripts(0, 12, 0, 0));
+        assertEquals(hot, shown());
 
         pullLeft();
         Robot.waitFor(new Robot.Check() {
@@ -114,8 +107,16 @@ public class CloudActivityTest {
                 return grid().getAdapter().getItemCount() > 12;
             }
         }, 5000);
-        all.addAll(CloudTesting.names(api.getScripts(12, 12, 0, 0)));
-        assertEquals(all, shown());
+        hot.addAll(CloudTesting.names(api.getHotScripts(12, 12, 0, 0)));
+        assertEquals(hot, shown());
+
+        tap(R.id.tv_my);
+        assertEquals(CloudTesting.names(api.getMyScripts("phone1", 0, 12, 0, 0)), shown());
+        assertTrue(shown().contains(mine));
+        tap(R.id.tv_odev);
+        assertEquals(CloudTesting.names(api.getRecommendScripts(0)), shown());
+        tap(R.id.tv_all);
+        assertEquals(CloudTesting.names(api.getScripts(0, 12, 0, 0)), shown());
 
         tap(R.id.iv_order);
         assertEquals(CloudTesting.names(api.getScripts(0, 12, 1, 0)), shown());
