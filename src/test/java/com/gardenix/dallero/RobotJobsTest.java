@@ -24,6 +24,8 @@ import com.dallero.odevble.bluetooth.io.IReadCallback;
 import com.dallero.odevble.bluetooth.io.IWriteCallback;
 import com.dallero.odevble.bluetooth.notify.INotificationCallback;
 import com.dallero.odevble.bluetooth.scan.IScanBatchCallback;
+import com.dallero.odevble.bluetooth.scan.IScanCallback;
+import com.dallero.odevble.bluetooth.scan.ScanImpl;
 import com.dallero.odevble.entity.OdevBleDevice;
 import com.gardenix.dallero.activity.ConnectActivity;
 import com.gardenix.dallero.activity.LocalActivity;
@@ -34,6 +36,7 @@ import com.gardenix.dallero.manager.DataCreator;
 import com.gardenix.dallero.manager.WebViewManager;
 import com.gardenix.dallero.model.BlueDevice;
 import com.gardenix.dallero.view.ScanImageView;
+import com.polidea.rxandroidble.RxBleClient;
 
 
 import org.junit.Before;
@@ -88,6 +91,11 @@ public class RobotJobsTest {
             public void onError(Throwable throwable) { mSeen.add(throwable); }
         }, 200);
         assertTrue(client.isScanning());
+        // A second scan while one runs is refused and starts nothing.
+        Calls refused = new Calls();
+        client.scan(refused);
+        client.scanBatch(refused, 200);
+        assertEquals("[error, error]", refused.toString());
         assertTrue(waitFor(new Robot.Check() { public boolean ok() { return !found.isEmpty(); } }, 5000));
         client.stopScan();
         assertFalse(client.isScanning());
@@ -134,6 +142,28 @@ public class RobotJobsTest {
         assertTrue(waitFor(new Robot.Check() { public boolean ok() { return client.getConnectState() == 0; } }, 5000));
         assertEquals(0, (int) states.get(states.size() - 1));
         assertFalse(mRobot.isConnected());
+    }
+
+    /** Job 10: a new scan on the library's scanner ends the one before, which stopScan could no longer reach. */
+    @Test
+    public void newScanEndsTheEarlierOne() {
+        OdevBleClient.getInstance().enable();
+        ScanImpl scanner = new ScanImpl(RxBleClient.create(RuntimeEnvironment.getApplication()));
+        final Calls first = new Calls();
+        scanner.scanBatch(first, 100);
+        scanner.scanBatch(new Calls(), 100);
+        scanner.stopScan();
+        assertFalse(waitFor(new Robot.Check() { public boolean ok() { return first.size() > 2; } }, 500));
+        assertEquals("[start, stop]", first.toString());
+    }
+
+    /** Records what a scan reports. */
+    private static class Calls extends ArrayList<String> implements IScanCallback, IScanBatchCallback {
+        public void onStart() { add("start"); }
+        public void onScan(OdevBleDevice device) { add("scan"); }
+        public void onScanBatch(List<OdevBleDevice> devices) { add("batch"); }
+        public void onStop() { add("stop"); }
+        public void onError(Throwable throwable) { add("error"); }
     }
 
     /** Job 8: the connect screen. */

@@ -73,6 +73,7 @@ public class BleWrapper implements IScan, IConnect, IConnectState, IRead, IWrite
 
         if (mIScan.isScanning()) {
             iScanCallback.onError(new Exception("ble is already scanning"));
+            return;
         }
 
         mIScan.scan(iScanCallback);
@@ -82,6 +83,7 @@ public class BleWrapper implements IScan, IConnect, IConnectState, IRead, IWrite
     public void scanBatch(IScanBatchCallback iScanBatchCallback, long peroid) {
         if (mIScan.isScanning()) {
             iScanBatchCallback.onError(new Exception("ble is already scanning"));
+            return;
         }
 
         mIScan.scanBatch(iScanBatchCallback, peroid);

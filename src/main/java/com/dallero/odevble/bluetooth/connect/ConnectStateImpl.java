@@ -92,7 +92,7 @@ public class ConnectStateImpl implements IConnectState {
 
     @Override
     public boolean isConnected() {
-        return mConnState == BluetoothProfile.STATE_CONNECTED;
+        return getConnState() == BluetoothProfile.STATE_CONNECTED;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ConnectStateImpl implements IConnectState {
 
     @Override
     public int getConnectState() {
-        return mConnState;
+        return getConnState();
     }
 
     @Override

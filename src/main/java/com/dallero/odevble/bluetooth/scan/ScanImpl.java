@@ -52,6 +52,8 @@ public class ScanImpl implements IScan {
     public void scan(final IScanCallback iScanCallback) {
         // A null callback starts no scan.
         if (iScanCallback == null) return;
+        // A scan still running is stopped first, so its subscriptions are not lost.
+        stopScan();
         mScanCallback = iScanCallback;
         // onStart must come before subscribing, because scanBatch starts its timer there.
         iScanCallback.onStart();
