@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.gardenix.dallero.activity.CloudActivity;
 import com.gardenix.dallero.activity.MainActivity;
 import com.gardenix.dallero.constant.Config;
+import com.gardenix.dallero.model.ResponseBody;
 import com.gardenix.dallero.model.api.CloudApi;
 import com.gardenix.dallero.view.HorizontalGridview;
 
@@ -28,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import stubs.Robot;
 
 /** Job 4: the cloud screen lists what the cloud stand-in stores. */
@@ -73,10 +76,19 @@ public class CloudActivityTest {
         }, 5000);
     }
 
+    private void waitForMoreThan(final int items) {
+        Robot.waitFor(new Robot.Check() {
+            @Override
+            public boolean ok() {
+                return grid().getAdapter() != null && grid().getAdapter().getItemCount() > items;
+            }
+        }, 5000);
+    }
+
     /** A finger drawn from right to left over the grid scrolled to its end. */
     private void pullLeft() throws Exception {
         final HorizontalGridview view = (HorizontalGridview) mActivity.findViewById(R.id.horizontal_gridview);
-        grid().scrollToPosition(grid().getAdapter().getItemCount() - 1);
+        grid().scrollBy(100000, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f, x = view.getWidth() - 10;
@@ -91,22 +103,12 @@ public class CloudActivityTest {
         for (int i = 0; i < 13; i++) CloudTesting.upload("Cloud " + i, "phone2", 0);
         final CloudApi api = CloudApi.getInstance();
         mActivity = Robolectric.buildActivity(CloudActivity.class).setup().get();
-        Robot.waitFor(new Robot.Check() {
-            @Override
-            public boolean ok() {
-                return grid().getAdapter() != null && grid().getAdapter().getItemCount() > 0;
-            }
-        }, 5000);
+        waitForMoreThan(0);
         List<String> hot = CloudTesting.names(api.getHotScripts(0, 12, 0, 0));
         assertEquals(hot, shown());
 
         pullLeft();
-        Robot.waitFor(new Robot.Check() {
-            @Override
-            public boolean ok() {
-                return grid().getAdapter().getItemCount() > 12;
-            }
-        }, 5000);
+        waitForMoreThan(12);
         hot.addAll(CloudTesting.names(api.getHotScripts(12, 12, 0, 0)));
         assertEquals(hot, shown());
 
@@ -136,6 +138,27 @@ public class CloudActivityTest {
             }
         }, 5000);
         assertEquals(count + 1, CloudTesting.find(code).getDownloadTimes());
+    }
+
+    /** A left pull that fails is asked for again by the next one. */
+    @Test
+    public void failedPageComesAgainOnNextPull() throws Exception {
+        for (int i = 0; i < 13; i++) CloudTesting.upload("Page " + i, "phone2", 0);
+        mActivity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        final HorizontalGridview view = (HorizontalGridview) mActivity.findViewById(R.id.horizontal_gridview);
+        waitForMoreThan(0);
+        CloudTesting.answerOnce("getHotScripts", Observable.<ResponseBody>error(new IOException("no route")));
+        pullLeft();
+        Robot.waitFor(new Robot.Check() {
+            @Override
+            public boolean ok() {
+                return !view.isRefreshing();
+            }
+        }, 5000);
+        pullLeft();
+        waitForMoreThan(12);
+        List<String> hot = CloudTesting.names(CloudApi.getInstance().getHotScripts(0, 24, 0, 0));
+        assertEquals(hot, shown());
     }
 
     @Test

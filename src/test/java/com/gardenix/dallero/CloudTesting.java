@@ -10,14 +10,19 @@ import com.gardenix.dallero.constant.Config;
 import com.gardenix.dallero.model.ResponseBody;
 import com.gardenix.dallero.model.ScriptData;
 import com.gardenix.dallero.model.api.CloudApi;
+import com.gardenix.dallero.model.api.CloudService;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import org.robolectric.util.ReflectionHelpers;
 import rx.Observable;
 import stubs.CloudServer;
 
@@ -51,6 +56,20 @@ public class CloudTesting {
         List<String> names = new ArrayList<String>();
         for (ScriptData data : call.toBlocking().first().getBcs()) names.add(data.getName());
         return names;
+    }
+
+    /** The next call of this CloudService method gets this reply, not the server's; later calls reach the server. */
+    public static void answerOnce(final String method, final Observable<ResponseBody> reply) {
+        final Object server = ReflectionHelpers.getField(CloudApi.getInstance(), "mCloudService");
+        ReflectionHelpers.setField(CloudApi.getInstance(), "mCloudService", Proxy.newProxyInstance(
+                CloudService.class.getClassLoader(), new Class<?>[]{CloudService.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method called, Object[] args) throws Throwable {
+                        if (!called.getName().equals(method)) return called.invoke(server, args);
+                        ReflectionHelpers.setField(CloudApi.getInstance(), "mCloudService", server);
+                        return reply;
+                    }
+                }));
     }
 
     /** The text of the progress notice over the activity's content, or null. */

@@ -148,6 +148,7 @@ public class CloudActivity extends BaseActivity implements
 									}
 									from = 0;
 									mScriptDatas.clear();
+									mCloudAdapter.notifyDataSetChanged();
 									showDatas(false);
 								}
 							}
@@ -311,6 +312,7 @@ public class CloudActivity extends BaseActivity implements
 		reverse = 0;
 		mIvOrder.setImageResource(R.drawable.cloud1_order1);
 		mScriptDatas.clear();
+		mCloudAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -369,6 +371,7 @@ public class CloudActivity extends BaseActivity implements
 			}
 			from = 0;
 			mScriptDatas.clear();
+			mCloudAdapter.notifyDataSetChanged();
 			showDatas(true);
 			break;
 		case R.id.iv_back:
@@ -437,6 +440,14 @@ public class CloudActivity extends BaseActivity implements
 								mSvProgressHUD.dismiss();
 							}
 							mHorizontalGridview.onRefreshComplete();
+							// Only a left pull moves from past 0, so the page that failed is asked
+							// for again on the next one.
+							if (from > 0) {
+								from -= NUM;
+							}
+							if (mScriptDatas.size() == 0) {
+								updataUI(NODATA);
+							}
 						}
 
 						@Override
