@@ -15,7 +15,9 @@ import com.gardenix.dallero.constant.Config;
 import com.gardenix.dallero.dialog.KeyDialog;
 import com.gardenix.dallero.dialog.UploadDailog;
 import com.gardenix.dallero.manager.WebViewManager;
+import com.gardenix.dallero.model.ResponseBody;
 import com.gardenix.dallero.model.ScriptData;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import rx.Observable;
 import stubs.Robot;
 
 /** Job 5's cloud path: the editor uploads its program and shows the share code. */
@@ -71,5 +74,19 @@ public class EditorCloudTest {
         assertEquals("Rover", stored.getName());
         assertEquals("<xml>go</xml>", stored.getBcContent());
         assertEquals(null, CloudTesting.notice(mActivity));
+
+        // A reply that is not a success ends the progress notice with the failure notice.
+        CloudTesting.answerOnce("uploadNode", Observable.just(new Gson().fromJson("{\"status\":0}", ResponseBody.class)));
+        mActivity.findViewById(R.id.ib_cloud).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page().giveXml("<xml>again</xml>", 0);
+        Robot.waitFor(new Robot.Check() {
+            @Override
+            public boolean ok() {
+                return mActivity.getString(R.string.string_71).equals(CloudTesting.notice(mActivity));
+            }
+        }, 5000);
+        assertEquals(mActivity.getString(R.string.string_71), CloudTesting.notice(mActivity));
     }
 }

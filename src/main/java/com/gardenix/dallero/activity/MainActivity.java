@@ -391,12 +391,14 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
 
                 @Override
                 public void onNext(ResponseBody responseBody) {
+                    mSvProgressHUD.dismissImmediately();
                     if(responseBody.getStatus() == 1) {
-                        mSvProgressHUD.dismissImmediately();
                         final ScriptData scriptData = responseBody.getBcs().get(0);
                         final KeyDialog keydialog = new KeyDialog(MainActivity.this, 0);
                         keydialog.setShareId(scriptData.getShareId());
                         keydialog.show();
+                    } else {
+                        mSvProgressHUD.showErrorWithStatus(getString(R.string.string_71));
                     }
                 }
             });
