@@ -200,5 +200,11 @@ public class RecentActivityTest {
         assertNull(dao.queryBuilder().where(NoteDataDao.Properties.Name.eq("auto3")).unique());
         assertFalse(new File(Config.PATH_11, "3000.jpg").exists());
         assertEquals("auto2", text(R.id.tv_recent1));
+
+        // A program whose thumbnail is missing: each slot still names what it opens.
+        dao.insert(new NoteData(null, "auto4", 4000L, "<xml>4</xml>", 1, 1));
+        launch();
+        assertEquals("auto4 auto2", text(R.id.tv_recent1) + " " + text(R.id.tv_recent2));
+        assertEquals("auto4", opens(R.id.rl_recent1, MainActivity.class).getStringExtra("name"));
     }
 }

@@ -338,7 +338,7 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
             if (length == 1) {
                 mRlRecent1.setEnabled(true);
                 Glide.with(this).load(mFiles[0]).into(mIvRecent1);
-                mTvRecent1.setText(mRecentDatas.get(0).getName());
+                mTvRecent1.setText(mRecentDatas.get(mRecentDatas.size() - 1).getName());
             } else if (length == 2) {
                 mRlRecent1.setEnabled(true);
                 mRlRecent2.setEnabled(true);
@@ -350,8 +350,8 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
                     Glide.with(this).load(mFiles[1]).into(mIvRecent1);
                     Glide.with(this).load(mFiles[0]).into(mIvRecent2);
                 }
-                mTvRecent1.setText(mRecentDatas.get(1).getName());
-                mTvRecent2.setText(mRecentDatas.get(0).getName());
+                mTvRecent1.setText(mRecentDatas.get(mRecentDatas.size() - 1).getName());
+                mTvRecent2.setText(mRecentDatas.get(mRecentDatas.size() - 2).getName());
             } else if (length == 3) {
                 mRlRecent1.setEnabled(true);
                 mRlRecent2.setEnabled(true);
@@ -382,11 +382,11 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
                 Glide.with(this).load(mFiles[lastIndex]).into(mIvRecent1);
                 Glide.with(this).load(mFiles[middleIndex]).into(mIvRecent2);
                 Glide.with(this).load(mFiles[earlyIndex]).into(mIvRecent3);
-                // Names are read in reverse list order, index 2 first, because the query sorts
+                // Names are read from the end of the list, newest first, because the query sorts
                 // oldest first.
-                mTvRecent1.setText(mRecentDatas.get(2).getName());
-                mTvRecent2.setText(mRecentDatas.get(1).getName());
-                mTvRecent3.setText(mRecentDatas.get(0).getName());
+                mTvRecent1.setText(mRecentDatas.get(mRecentDatas.size() - 1).getName());
+                mTvRecent2.setText(mRecentDatas.get(mRecentDatas.size() - 2).getName());
+                mTvRecent3.setText(mRecentDatas.get(mRecentDatas.size() - 3).getName());
             }
         }
     }
