@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import com.dallero.odevble.bluetooth.OdevBleClient;
 import com.gardenix.dallero.activity.ConnectActivity;
 import com.gardenix.dallero.activity.MainActivity;
+import com.gardenix.dallero.constant.Config;
 import com.gardenix.dallero.manager.DataCreator;
 import com.gardenix.dallero.manager.WebViewManager;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.Robot;
 
@@ -132,7 +135,48 @@ public class BlockDialogTest {
             }
         }, 10000));
         // Block 4 turns left: the robot gets the angle negated.
-        open(4, "90").findViewById(R.id.ib_play).performClick();
+        Dialog turn = open(4, "90");
+        turn.findViewById(R.id.ib_play).performClick();
         assertTrue(robot.waitForFrame(new DataCreator().rotate(-100, -90), 3000));
+        sure(turn);
+
+        // Distance 0.5 at speed 50: the wheels run for half a second before the stop.
+        long played = SystemClock.uptimeMillis();
+        open(2, "5|50").findViewById(R.id.ib_play).performClick();
+        DataCreator creator = new DataCreator();
+        assertTrue(robot.waitForFrame(creator.lineMove(12, 50), 3000));
+        assertTrue(robot.waitForFrame(Config.mode == 1 ? creator.move2(0, 0) : creator.move1(2, 0), 3000));
+        assertTrue(SystemClock.uptimeMillis() - played >= 500);
+    }
+
+    /** A held plus or minus repeats until it is released or cancelled, or its end of the range is reached. */
+    @Test
+    public void heldButtonsStopAtTheEndOrWhenCancelled() {
+        Dialog move = open(2, "198|50");
+        hold(move.findViewById(R.id.add), 300, MotionEvent.ACTION_UP);
+        move.findViewById(R.id.sub).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("javascript:returnDialogParam('2', 'b2', 199|50)", sure(move));
+
+        Dialog wheels = open(7, "-98|0");
+        View left = wheels.findViewById(R.id.left_content);
+        hold(left.findViewById(R.id.sub), 300, MotionEvent.ACTION_UP);
+        left.findViewById(R.id.add).performClick();
+        hold(wheels.findViewById(R.id.right_content).findViewById(R.id.add), 50, MotionEvent.ACTION_CANCEL);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("javascript:returnDialogParam('7', 'b7', -99|1)", sure(wheels));
+
+        Dialog var = open(18, "2|2|3|0,10");
+        hold(var.findViewById(R.id.ib_pilus_01), 50, MotionEvent.ACTION_CANCEL);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("javascript:returnDialogParam('18', 'b18', 2|2|3|1,10)", sure(var));
+    }
+
+    /** Long-presses the button, lets its repeat run this long, then ends the touch with this action. */
+    private static void hold(View button, long ms, int end) {
+        button.performLongClick();
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, end, 0, 0, 0));
     }
 }

@@ -201,8 +201,9 @@ public class BaseMoveDialog extends BaseDialog {
     protected void doPlay() {
         if (mBleClient.isConnected()) {
             // The motors run with the current values and a stop is sent 2000 ms later. Dismissing
-            // does not cancel the pending stop, and each press queues another.
+            // does not cancel the pending stop, and each press replaces the one queued before.
             mDataController.move(mLeftProgress, mRightProgress);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

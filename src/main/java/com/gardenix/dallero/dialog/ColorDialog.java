@@ -80,11 +80,12 @@ public class ColorDialog extends BaseDialog {
         if (mBleClient.isConnected()) {
             // Types 10..13 map to LED selector 1..4. For example, type 12 sends led(3, colorH).
             mDataController.led(mType - 9, colorH);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // LED selector 0 with colour 0 is sent 1000 ms later. Each press queues its
-                    // own call.
+                    // LED selector 0 with colour 0 is sent 1000 ms later. Each press replaces the
+                    // call that an earlier press queued.
                     mDataController.led(0, 0);
                 }
             }, 1000);

@@ -124,6 +124,7 @@ public class EyeColorDialog extends BaseDialog {
 			// The device gets the flags with no commas, e.g. "101000000000".
 			mDataController.coustomLed(sb.toString(), mProgress);
 
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 
 				@Override

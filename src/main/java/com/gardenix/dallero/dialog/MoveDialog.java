@@ -107,9 +107,8 @@ public class MoveDialog extends BaseDialog {
         if (mBleClient.isConnected()) {
             // Nothing is sent when either value is 0.
             if (mDistance != 0&& mSpeed!= 0) {
-                // The cast truncates before the multiply: distance 25 gives 2.5, then 2, so time
-                // is 2000 ms.
-                final long time = (long) (mDistance / 10f) * 1000;
+                // Distance 25 gives 2.5, so time is 2500 ms.
+                final long time = (long) (mDistance / 10f * 1000);
                 if (mType == 2) {
                     // First argument for distance 25 and speed 40: 2.5 * 40 / 2 = 50.
                     mDataController.setWheel(
@@ -118,7 +117,9 @@ public class MoveDialog extends BaseDialog {
                     mDataController.setWheel(
                             (int) (mDistance / 10f * mSpeed / 2), -mSpeed);
                 }
-                // stop() is posted after the computed time, even when that time is 0.
+                // stop() is posted after the computed time, even when that time is 0. A stop that
+                // an earlier press posted is dropped, so it cannot cut this run short.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
 
                     @Override

@@ -101,7 +101,7 @@ public class NameDialog extends BaseDialog {
 					String s = String.valueOf(c);
 					if (isChinest(s)) {
 						count = count - 2;
-						if (sourceCount >= 2)
+						if (count >= 0)
 							sb.append(c);
 					} else {
 						count = count - 1;

@@ -72,10 +72,10 @@ public class RenameDialog extends BaseDialog {
                     return;
                 }
 
-                // matches() tests the whole string, so this catches text ending in a character
-                // other than a letter or digit. "ODEV-" alone does not match, because the trailing
-                // class needs at least one character after the prefix.
-                if(s.toString().matches("(ODEV\\-).*[^A-Za-z0-9]+")){
+                // matches() tests the whole string, so this catches text with a character other
+                // than a letter or digit anywhere after the prefix. "ODEV-" alone does not match,
+                // because the class needs at least one character after the prefix.
+                if(s.toString().matches("(ODEV\\-).*[^A-Za-z0-9].*")){
                     resetStr();
                     Toast.makeText(AppUtil.getAppContext(), R.string.tip_rename_ble, Toast.LENGTH_SHORT).show();
                     return;
@@ -93,7 +93,7 @@ public class RenameDialog extends BaseDialog {
                 // invalid text stays as it is. Because the restored text is valid, the nested
                 // watcher call made by setText returns without resetting again.
                 if(mLastStr.startsWith(ODEV_PREFIX)
-                        && !mLastStr.matches("(ODEV\\-).*[^A-Za-z0-9]+")
+                        && !mLastStr.matches("(ODEV\\-).*[^A-Za-z0-9].*")
                 && mLastStr.length() <= ODEV_PREFIX.length() + 8){
                     // setText calls beforeTextChanged, which overwrites mLastStr with the rejected
                     // text. The local copy keeps the value needed for setSelection.

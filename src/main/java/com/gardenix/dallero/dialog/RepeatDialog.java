@@ -125,7 +125,8 @@ public class RepeatDialog extends BaseDialog {
                 mRepeat++;
             }
             mTv_input.setText(String.valueOf(mRepeat));
-            // Repeats every 100 ms, about 10 steps per second, until ACTION_UP removes it.
+            // Repeats every 100 ms, about 10 steps per second, until ACTION_UP or ACTION_CANCEL
+            // removes it.
             mHandler.postDelayed(this, 100);
         }
     }
@@ -134,8 +135,8 @@ public class RepeatDialog extends BaseDialog {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP){
-                // Only the release stops the repetition.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+                // The release, or a cancelled gesture, stops the repetition.
                 mHandler.removeCallbacks(mRepeatRunnable);
             }
             return false;

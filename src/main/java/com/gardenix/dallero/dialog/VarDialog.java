@@ -542,11 +542,12 @@ public class VarDialog extends BaseDialog {
 						if (v.getId() == ((LinearLayout) view).getChildAt(j)
 								.getId()) {
 							String text = ((TextView) v).getText().toString();
-							// The "—" key toggles a leading minus: it is never added to "0", and a
-							// second press removes the first character, which is then the "-".
+							// The "—" key toggles a leading minus: it is never added to "0" or to a
+							// full value, and a second press removes the first character, which is
+							// then the "-".
 							if (text.equals("—")) {
 								if (value1.indexOf("-") == -1) {
-									if (!value1.toString().equals("0")) {
+									if (!value1.toString().equals("0") && value1.length() < 4) {
 										value1.insert(0, "-");
 									}
 								} else {
@@ -784,7 +785,8 @@ public class VarDialog extends BaseDialog {
 			mTv_input_01.setText(String.valueOf(value30));
 			mTv_input_02.setText(String.valueOf(value31));
 			initTitleValue();
-			// Reposts itself every 100 ms until VarTouchListener removes it on ACTION_UP.
+			// Reposts itself every 100 ms until VarTouchListener removes it on ACTION_UP or
+			// ACTION_CANCEL.
 			mHandler.postDelayed(this, 100);
 		}
 
@@ -796,6 +798,7 @@ public class VarDialog extends BaseDialog {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mHandler.removeCallbacks(mVarRunnable);
 				break;
 			}

@@ -97,6 +97,7 @@ public class HorizontalProgress {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Releasing clears the repeat flag. The next pending handler tick then
                         // sees 0 and stops rescheduling.
                         longTouch = 0;
@@ -126,6 +127,7 @@ public class HorizontalProgress {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         longTouch = 0;
                         break;
                 }
@@ -194,12 +196,15 @@ public class HorizontalProgress {
         // The button at the reached end is disabled and shows its _active image; between the ends
         // both are enabled.
         if (mProgress == 0) {
+            // A disabled button gets no release, so a repeat ends at either end.
+            longTouch = 0;
             mSubImageView.setEnabled(false);
             mSubImageView.setImageResource(R.drawable.popul_minus_active);
             mAddImageView.setEnabled(true);
             mAddImageView.setImageResource(R.drawable.popul_plius);
         } else {
             if (mProgress == mSeekBar.getMax()) {
+                longTouch = 0;
                 mSubImageView.setEnabled(true);
                 mSubImageView.setImageResource(R.drawable.popul_minus);
 

@@ -96,6 +96,7 @@ public class VerticalProgress {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Releasing clears the flag, and the next handler tick stops rescheduling.
                         longTouch = 0;
                         break;
@@ -123,6 +124,7 @@ public class VerticalProgress {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         longTouch = 0;
                         break;
                 }
@@ -190,12 +192,15 @@ public class VerticalProgress {
     private void change() {
         // The end-stop button is disabled and shows its _active image.
         if (mProgress == 0) {
+            // A disabled button gets no release, so a repeat ends at either end.
+            longTouch = 0;
             mSubImageView.setEnabled(false);
             mSubImageView.setImageResource(R.drawable.popul_minus_active);
             mAddImageView.setEnabled(true);
             mAddImageView.setImageResource(R.drawable.popul_plius);
         } else {
             if (mProgress == mSeekBar.getMax()) {
+                longTouch = 0;
                 mSubImageView.setEnabled(true);
                 mSubImageView.setImageResource(R.drawable.popul_minus);
 
