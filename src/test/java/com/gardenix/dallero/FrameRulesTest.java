@@ -10,8 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 /** The wire rules: DataCreator's little-endian fields read back through ByteUtil and onRead. */
@@ -69,5 +71,26 @@ public class FrameRulesTest {
         DataController.getInstance().onRead(reply(4, Arrays.copyOfRange(new DataCreator().show(0, 19.5f), 7, 11)));
         DataController.getInstance().setDeviceInfoCallback(null);
         assertEquals("button obstacle ", events.toString());
+    }
+
+    /** The UI, the poll timer and the sender each reach the frame queue from their own thread; no frame is lost. */
+    @Test
+    public void framesQueuedFromManyThreadsAreAllKept() throws InterruptedException {
+        final DataController controller = DataController.getInstance();
+        controller.end();
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int j = 0; j < 20000; j++) controller.show(1, j);
+                }
+            });
+            threads[i].start();
+        }
+        for (Thread thread : threads) thread.join();
+        Collection<?> queue = ReflectionHelpers.getField(controller, "dataList");
+        assertEquals(80000, queue.size());
+        controller.end();
     }
 }

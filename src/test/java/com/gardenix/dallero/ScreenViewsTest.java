@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallero.odevble.bluetooth.OdevBleClient;
+import com.dallero.odevble.entity.OdevBleDevice;
 import com.gardenix.dallero.activity.CloudActivity;
 import com.gardenix.dallero.activity.ConnectActivity;
 import com.gardenix.dallero.activity.LocalActivity;
 import com.gardenix.dallero.constant.Config;
+import com.gardenix.dallero.model.BlueDevice;
 import com.gardenix.dallero.utils.ScreenUtil;
 import com.gardenix.dallero.view.LinkView;
 import com.gardenix.dallero.view.ScanImageView;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -89,5 +94,16 @@ public class ScreenViewsTest {
         assertEquals(centre + "," + centre + " " + (at.leftMargin + at.width / 4) + ","
                         + (int) (at.topMargin + at.height * 2.0f / 3.0f),
                 (int) drawn.startX + "," + (int) drawn.startY + " " + (int) drawn.stopX + "," + (int) drawn.stopY);
+    }
+
+    /** A robot that reports no name is drawn under the default label. */
+    @Test
+    public void namelessRobotIsDrawn() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("20:17:0A:0D:00:09");
+        ScanImageView icon = new ScanImageView(RuntimeEnvironment.getApplication());
+        icon.setBlueDevice(new BlueDevice(new OdevBleDevice(device, -50, new byte[0])));
+        Canvas canvas = new Canvas();
+        icon.draw(canvas);
+        assertEquals("ODEV", shadowOf(canvas).getDrawnTextEvent(0).text);
     }
 }

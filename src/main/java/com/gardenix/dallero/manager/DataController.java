@@ -10,8 +10,8 @@ import com.dallero.odevble.bluetooth.io.IWriteCallback;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -29,7 +29,10 @@ public class DataController {
     private static DataController instance;
 
     private DataCreator dataCreator;
-    private LinkedList<byte[]> dataList;
+    /**
+     * The poll timer, the sender timer and the UI all use this queue, each on its own thread.
+     */
+    private LinkedBlockingDeque<byte[]> dataList;
 
     private byte[] mButton;
     private byte[] mDistance;
@@ -72,7 +75,7 @@ public class DataController {
 
     private void init() {
         dataCreator = new DataCreator();
-        dataList = new LinkedList<>();
+        dataList = new LinkedBlockingDeque<>();
         mButton = dataCreator.button();
         mDistance = dataCreator.distance();
     }

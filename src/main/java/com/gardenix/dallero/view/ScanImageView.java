@@ -59,7 +59,8 @@ public class ScanImageView extends ImageView {
         // Rotates about the top-left corner. save/restore limit the rotation to the text.
         canvas.rotate(10);
         String deviceName;
-        if (mDevice == null) {
+        // A device that reports no name is labelled like no device.
+        if (mDevice == null || mDevice.getDevice().getName() == null) {
             deviceName = "ODEV";
         } else {
             deviceName = mDevice.getDevice().getName();
