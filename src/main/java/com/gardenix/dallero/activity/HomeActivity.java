@@ -58,6 +58,8 @@ public class HomeActivity extends BaseActivity {
         mImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A second tap starts nothing more.
+                mImg.setOnClickListener(null);
                 animationDrawable.stop();
                 mImg.setImageResource(R.drawable.odevjump);
                 go.setVisibility(View.VISIBLE);

@@ -66,8 +66,10 @@ public class LocalActivity extends BaseActivity implements OnItemClickListener {
     protected void onRestart() {
         super.onRestart();
         // Reloads from the database when returning from another screen, so saved or changed notes
-        // appear.
+        // appear, newest first as the order icon then shows.
         initData();
+        positive = true;
+        mIvOrder.setImageResource(R.drawable.cloud1_order1);
     }
 
     private void initView() {

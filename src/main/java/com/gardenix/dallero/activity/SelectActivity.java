@@ -114,6 +114,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
     private void stopAnim() {
         mAnimator1.cancel();
         mAnimator2.cancel();
+        // Back to the rest offsets, so the next start takes no partial offset as its base.
+        mLl_pecker.setTranslationY(0);
+        mLl_torndao.setTranslationY(0);
     }
 
 

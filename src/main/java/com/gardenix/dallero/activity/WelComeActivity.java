@@ -47,6 +47,8 @@ public class WelComeActivity extends BaseActivity{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Back during the splash has ended it already; home is then not opened.
+                        if (isFinishing()) return;
                         startActivity(new Intent(WelComeActivity.this,HomeActivity.class));
                         finish();
                     }

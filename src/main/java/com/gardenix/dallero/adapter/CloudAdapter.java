@@ -73,7 +73,7 @@ public class CloudAdapter extends RecyclerView.Adapter<CloudAdapter.CloudHolder>
         // 2500000 gives "2M+".
         if(scriptData.getDownloadTimes()<1000){
             holder.tv_dawntimes.setText(String.valueOf(scriptData.getDownloadTimes()));
-        }else if(scriptData.getDownloadTimes()>=1000&&scriptData.getDownloadTimes()<=1000000){
+        }else if(scriptData.getDownloadTimes()>=1000&&scriptData.getDownloadTimes()<1000000){
             holder.tv_dawntimes.setText(scriptData.getDownloadTimes()/1000+"K+");
         }else {
             holder.tv_dawntimes.setText(scriptData.getDownloadTimes()/1000000+"M+");
