@@ -189,8 +189,7 @@ public class BleWrapper implements IScan, IConnect, IConnectState, IRead, IWrite
 
     @Override
     public int getConnectState() {
-        int conn_state = mIConnectState.getConnectState();
-        return conn_state;
+        return mIConnectState.getConnectState();
     }
 
     @Override

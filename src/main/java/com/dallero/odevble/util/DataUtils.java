@@ -6,11 +6,11 @@ public class DataUtils {
      * Each byte becomes two uppercase hex digits plus a comma, including after the last: {0x1F,
      * 0xA0} gives "1F,A0,".
      */
-    public static String toHexString(byte[] date) {
+    public static String toHexString(byte[] data) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (byte aDate : date) {
+        for (byte b : data) {
             // The mask drops sign extension, since without it 0xA0 >> 4 is -6.
-            char temp = (char) ((aDate >> 4) & 0xF);
+            char temp = (char) ((b >> 4) & 0xF);
             if (temp >= 10) {
                 temp = (char) (temp + 'A' - 10);
             } else {
@@ -18,7 +18,7 @@ public class DataUtils {
             }
             stringBuffer.append(temp);
 
-            temp = (char) (aDate & 0xF);
+            temp = (char) (b & 0xF);
             if (temp >= 10) {
                 temp = (char) (temp + 'A' - 10);
             } else {

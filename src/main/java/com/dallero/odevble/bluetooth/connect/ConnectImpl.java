@@ -128,11 +128,10 @@ public class ConnectImpl implements IConnect {
         final BluetoothGatt gatt = getBluetoothGatt();
         if (gatt != null) {
             try {
-                BluetoothGatt localBluetoothGatt = gatt;
                 // 利用反射来查找该方法
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh", new Class[0]);
+                Method localMethod = gatt.getClass().getMethod("refresh", new Class[0]);
                 if (localMethod != null) {
-                    result = (Boolean) localMethod.invoke(localBluetoothGatt, new Object[0]);
+                    result = (Boolean) localMethod.invoke(gatt, new Object[0]);
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();

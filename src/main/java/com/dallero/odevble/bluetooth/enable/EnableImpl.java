@@ -12,9 +12,9 @@ public class EnableImpl implements IEnable {
     private BluetoothAdapter mBluetoothAdapter;
 
     public EnableImpl(final Context context) {
-        final BluetoothManager BluetoothManager =
+        final BluetoothManager bluetoothManager =
                 (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        mBluetoothAdapter = BluetoothManager.getAdapter();
+        mBluetoothAdapter = bluetoothManager.getAdapter();
     }
 
     @Override

@@ -47,8 +47,8 @@ public class WriteImpl implements IWrite {
                 .subscribe(
                         new Action1<byte[]>() {
                             @Override
-                            public void call(byte[] o) {
-                                if (iWriteCallback != null) iWriteCallback.onWrite(o);
+                            public void call(byte[] value) {
+                                if (iWriteCallback != null) iWriteCallback.onWrite(value);
                             }
                         },
                         new Action1<Throwable>() {

@@ -2,6 +2,7 @@ package com.dallero.odevble.bluetooth.scan;
 
 import android.text.TextUtils;
 
+import com.dallero.odevble.bluetooth.OdevBleClient;
 import com.dallero.odevble.entity.OdevBleDevice;
 import com.dallero.odevble.util.Logger;
 import com.polidea.rxandroidble.RxBleClient;
@@ -120,7 +121,6 @@ public class ScanImpl implements IScan {
      * gives type 0x09 with data 41 42, so "AB". Returns null if no name block is found.
      */
     private String parseName(byte[] scanRecord) {
-        String mDeviceName = null;
         int index = 0;
         // Stopping two bytes early guarantees room for the length and type bytes.
         while (index < scanRecord.length - 2) {
@@ -140,8 +140,7 @@ public class ScanImpl implements IScan {
                         nameByte[i] = scanRecord[index++];
                     }
                     // Decoded with the platform default charset.
-                    mDeviceName = new String(nameByte);
-                    return mDeviceName;
+                    return new String(nameByte);
                 default:
                     // len counts the type byte, hence len-1 data bytes to skip.
                     index += (len - 1);
@@ -175,7 +174,7 @@ public class ScanImpl implements IScan {
                                 new Subscriber<Long>() {
                                     @Override
                                     public void onCompleted() {
-                                        Logger.v("odevble", "scan >>> onCompleted()");
+                                        Logger.v(OdevBleClient.TAG_ODEVBLE, "scan >>> onCompleted()");
                                     }
 
                                     @Override
