@@ -130,7 +130,7 @@ public class BaseActivity extends Activity {
 
     private void updateLinkState(boolean connected) {
         if (connected) {
-            if (Config.mode == 1) {
+            if (Config.mode == Config.BALANCE_MODE) {
                 mIvLink.setImageResource(R.drawable.link_ok1);
             } else {
                 mIvLink.setImageResource(R.drawable.link_ok2);

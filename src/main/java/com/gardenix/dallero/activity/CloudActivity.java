@@ -2,6 +2,7 @@ package com.gardenix.dallero.activity;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -98,7 +99,7 @@ public class CloudActivity extends BaseActivity implements
 		mNetStateReceiver = new NetStateReceiver();
 		mNetStateReceiver.setNetChangeCallBack(this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mNetStateReceiver, filter);
 	}
 
@@ -227,35 +228,35 @@ public class CloudActivity extends BaseActivity implements
 		mRlEdit.setLayoutParams(edit_layoutParams);
 
 		// 估算View的尺寸
-		RelativeLayout.LayoutParams text1_layoutParams = (RelativeLayout.LayoutParams) mTvAll
+		RelativeLayout.LayoutParams all_layoutParams = (RelativeLayout.LayoutParams) mTvAll
 				.getLayoutParams();
-		text1_layoutParams.width = mScreenW / 12;
-		text1_layoutParams.height = mScreenW / 12;
-		mTvAll.setLayoutParams(text1_layoutParams);
+		all_layoutParams.width = mScreenW / 12;
+		all_layoutParams.height = mScreenW / 12;
+		mTvAll.setLayoutParams(all_layoutParams);
 		mTvAll.setTextSize(ScreenUtil.pxToSp(mScreenH / 30));
 		
 		// 估算View的尺寸
-				RelativeLayout.LayoutParams Odev_layoutParams = (RelativeLayout.LayoutParams) mTvOdev
+				RelativeLayout.LayoutParams odev_layoutParams = (RelativeLayout.LayoutParams) mTvOdev
 						.getLayoutParams();
-				Odev_layoutParams.width = mScreenW / 12;
-				Odev_layoutParams.height = mScreenW / 12;
-				mTvOdev.setLayoutParams(Odev_layoutParams);
+				odev_layoutParams.width = mScreenW / 12;
+				odev_layoutParams.height = mScreenW / 12;
+				mTvOdev.setLayoutParams(odev_layoutParams);
 				mTvOdev.setTextSize(ScreenUtil.pxToSp(mScreenH / 30));
 
 		// 估算View的尺寸
-		RelativeLayout.LayoutParams text1_2ayoutParams = (RelativeLayout.LayoutParams) mTvHot
+		RelativeLayout.LayoutParams hot_layoutParams = (RelativeLayout.LayoutParams) mTvHot
 				.getLayoutParams();
-		text1_2ayoutParams.width = mScreenW / 10;
-		text1_2ayoutParams.height = mScreenW / 10;
-		mTvHot.setLayoutParams(text1_2ayoutParams);
+		hot_layoutParams.width = mScreenW / 10;
+		hot_layoutParams.height = mScreenW / 10;
+		mTvHot.setLayoutParams(hot_layoutParams);
 		mTvHot.setTextSize(ScreenUtil.pxToSp(mScreenH / 30));
 
 		// 估算View的尺寸
-		RelativeLayout.LayoutParams text1_3ayoutParams = (RelativeLayout.LayoutParams) mTvMy
+		RelativeLayout.LayoutParams my_layoutParams = (RelativeLayout.LayoutParams) mTvMy
 				.getLayoutParams();
-		text1_3ayoutParams.width = mScreenW / 10;
-		text1_3ayoutParams.height = mScreenW / 10;
-		mTvMy.setLayoutParams(text1_3ayoutParams);
+		my_layoutParams.width = mScreenW / 10;
+		my_layoutParams.height = mScreenW / 10;
+		mTvMy.setLayoutParams(my_layoutParams);
 		mTvMy.setTextSize(ScreenUtil.pxToSp(mScreenH / 30));
 
 		mTvOrder.setTextSize(ScreenUtil.pxToSp(mScreenH / 30));
@@ -389,19 +390,19 @@ public class CloudActivity extends BaseActivity implements
 	 */
 	private void showDatas(final boolean show) {
 		if (NetUtil.isConnected(this)) {
-			Observable<ResponseBody> RequestObservable;
+			Observable<ResponseBody> requestObservable;
 			if (type == HOT) {
-				RequestObservable = mCloudApi.getHotScripts(from, NUM, reverse, Config.mode);
+				requestObservable = mCloudApi.getHotScripts(from, NUM, reverse, Config.mode);
 			} else if (type == ALL) {
-				RequestObservable = mCloudApi.getScripts(from, NUM, reverse,
+				requestObservable = mCloudApi.getScripts(from, NUM, reverse,
 						Config.mode);
 			} else if (type == MY) {
-				RequestObservable = mCloudApi.getMyScripts(mDeviceId,
+				requestObservable = mCloudApi.getMyScripts(mDeviceId,
 						from, NUM, reverse, Config.mode);
 			} else {
-				RequestObservable = mCloudApi.getRecommendScripts(Config.mode);
+				requestObservable = mCloudApi.getRecommendScripts(Config.mode);
 			}
-			mSubscription = RequestObservable
+			mSubscription = requestObservable
 					.subscribeOn(Schedulers.io())
 					.observeOn(
 							AndroidSchedulers.mainThread())
@@ -451,12 +452,12 @@ public class CloudActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onNext(ResponseBody t) {
+						public void onNext(ResponseBody responseBody) {
 							// Only status 1 responses are used. size keeps the server total that
 							// left pulls compare against. Pages accumulate in mScriptDatas.
-							if (t.getStatus() == 1) {
-								List<ScriptData> bcs = t.getBcs();
-								size = t.getSize();
+							if (responseBody.getStatus() == 1) {
+								List<ScriptData> bcs = responseBody.getBcs();
+								size = responseBody.getSize();
 								mScriptDatas.addAll(bcs);
 							}
 						}
@@ -495,10 +496,10 @@ public class CloudActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onNext(ResponseBody t) {
+						public void onNext(ResponseBody responseBody) {
 							// The download count is bumped locally only when the server returns
 							// status 1. The list is handed to the adapter again to redraw it.
-							if (t.getStatus() == 1) {
+							if (responseBody.getStatus() == 1) {
 								scriptData.setDownloadTimes(scriptData
 										.getDownloadTimes() + 1);
 								mCloudAdapter.setScriptDatas(mScriptDatas);

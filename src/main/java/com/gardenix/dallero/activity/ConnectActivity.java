@@ -1,5 +1,6 @@
 package com.gardenix.dallero.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
      */
     private volatile boolean isConnecting;          /* 防止重复连接的标识 */
     private Set<BlueDevice> mDevices;               /* 扫描到的设备 */
-    private Subscription mSubscription1;            /* 检测蓝牙开关状态 */
+    private Subscription mEnableSubscription;       /* 检测蓝牙开关状态 */
     private ScanImageView mConnectedScanImageView;  /* 已连接设备 */
     private int[] mDrawables;
     private AnimationDrawable mAnimationDrawable;
@@ -160,25 +161,25 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
         mTv_Connectstate.setTextSize(ScreenUtil.pxToDp(mScreenH/24));
         mTv_Connecttip.setTextSize(ScreenUtil.pxToDp(mScreenH/30));
 
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mIv_Phone.getLayoutParams();
-        layoutParams1.height = mScreenH/4;
+        RelativeLayout.LayoutParams phone_layoutParams = (RelativeLayout.LayoutParams) mIv_Phone.getLayoutParams();
+        phone_layoutParams.height = mScreenH/4;
         // Keeps the 172:356 width-to-height ratio. With a height of 1080 the image is 270 high and
         // 270/356*172 = 130 wide.
-        layoutParams1.width = (int) ((mScreenH / 4f) / 356f * 172f);
+        phone_layoutParams.width = (int) ((mScreenH / 4f) / 356f * 172f);
 
-        mIv_Phone.setLayoutParams(layoutParams1);
+        mIv_Phone.setLayoutParams(phone_layoutParams);
 
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mIv_refresh.getLayoutParams();
-        layoutParams2.width = mScreenW / 7;
+        LinearLayout.LayoutParams button_layoutParams = (LinearLayout.LayoutParams) mIv_refresh.getLayoutParams();
+        button_layoutParams.width = mScreenW / 7;
         // Keeps a 243:87 ratio. With a width of 1920 the button is 274 wide and 274/243*87 = 97
         // high.
-        layoutParams2.height = (int) (mScreenW / 7f / 243f * 87f);
-        mIv_refresh.setLayoutParams(layoutParams2);
+        button_layoutParams.height = (int) (mScreenW / 7f / 243f * 87f);
+        mIv_refresh.setLayoutParams(button_layoutParams);
 
-        layoutParams2 = (LinearLayout.LayoutParams) mIv_rename.getLayoutParams();
-        layoutParams2.width = mScreenW / 7;
-        layoutParams2.height = (int) (mScreenW / 7f / 243f * 87f);
-        mIv_rename.setLayoutParams(layoutParams2);
+        button_layoutParams = (LinearLayout.LayoutParams) mIv_rename.getLayoutParams();
+        button_layoutParams.width = mScreenW / 7;
+        button_layoutParams.height = (int) (mScreenW / 7f / 243f * 87f);
+        mIv_rename.setLayoutParams(button_layoutParams);
 
         RelativeLayout.LayoutParams circle_layoutParams = (RelativeLayout.LayoutParams) mIv_Circle.getLayoutParams();
         circle_layoutParams.width = (int) (mScreenH / 1.8F);
@@ -215,10 +216,10 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
             OdevBleClient.getInstance().enable();
             // Polls every 50 ms, starting after 100 ms, and results are handled on the main
             // thread. distinctUntilChanged passes only changes, so "off" is shown once and the
-            // first "on" starts the scan and ends the polling. mSubscription1 is assigned before
-            // any emission runs, because emissions are delivered on the main thread, which is busy
-            // in initBle.
-            mSubscription1 = Observable.interval(100, 50, TimeUnit.MILLISECONDS, Schedulers.io())
+            // first "on" starts the scan and ends the polling. mEnableSubscription is assigned
+            // before any emission runs, because emissions are delivered on the main thread, which
+            // is busy in initBle.
+            mEnableSubscription = Observable.interval(100, 50, TimeUnit.MILLISECONDS, Schedulers.io())
                     .onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<Long, Boolean>() {
@@ -232,7 +233,7 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
                         public void call(Boolean isEnable) {
                             if (isEnable) {
                                 startScan();
-                                mSubscription1.unsubscribe();
+                                mEnableSubscription.unsubscribe();
                             } else {
                                 updateTipUI(BLUETOOTH_UNOPEN);
                             }
@@ -262,10 +263,10 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
             @Override
             public void onConnectStateChange(int connState) {
                 switch (connState) {
-                    case 1:
+                    case BluetoothProfile.STATE_CONNECTING:
                         updateTipUI(BLUETOOTH_CONNECTING);
                         break;
-                    case 2:
+                    case BluetoothProfile.STATE_CONNECTED:
                         mConnectedDevice = new BlueDevice(OdevBleClient.getInstance().getObserveDevice());
                         DataController.getInstance().run();
                         updateTipUI(BLUETOOTH_CONNECTED_S);
@@ -275,7 +276,7 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
                         updateTipUI(BLUETOOTH_CONNECTED_F);
                         mRl_Connect.removeAllViews();
                         break;
-                    case 0:
+                    case BluetoothProfile.STATE_DISCONNECTED:
                         mConnectedDevice = null;
                         break;
                     default:
@@ -528,7 +529,7 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
             textView.setTextColor(Color.WHITE);
             // Text height is a fifth of the icon height, converted from px to sp.
             textView.setTextSize(ScreenUtil.pxToSp(mH / 5f));
-            if (Config.mode == 1) {
+            if (Config.mode == Config.BALANCE_MODE) {
                 scanImageView.setImageResource(mDrawables[0]);
                 textView.setText(getResources().getText(R.string.string_41));
             } else {
@@ -545,9 +546,9 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
      */
     private void addLinkView(Position position, int scanW, int scanH) {
         LinkView linkView = new LinkView(ConnectActivity.this);
-        Position mPositonfrom = new Position((int) (mScreenH * 3.0f / 8.0f), (int) (mScreenH * 3.0f / 8.0f));
-        Position mPositonto = new Position(position.getLeft() + scanW / 4, (int) (position.getTop() + scanH * 2.0f / 3.0f));
-        linkView.setFromAndTo(mPositonfrom, mPositonto);
+        Position positionFrom = new Position((int) (mScreenH * 3.0f / 8.0f), (int) (mScreenH * 3.0f / 8.0f));
+        Position positionTo = new Position(position.getLeft() + scanW / 4, (int) (position.getTop() + scanH * 2.0f / 3.0f));
+        linkView.setFromAndTo(positionFrom, positionTo);
         mRl_Connect.addView(linkView);
     }
 
@@ -587,8 +588,8 @@ public class ConnectActivity extends BaseActivity implements RenameDialog.OnName
         super.onDestroy();
         // Stops any running scan and the Bluetooth-on polling if it is still active.
         OdevBleClient.getInstance().stopScan();
-        if (mSubscription1 != null && !mSubscription1.isUnsubscribed()) {
-            mSubscription1.unsubscribe();
+        if (mEnableSubscription != null && !mEnableSubscription.isUnsubscribed()) {
+            mEnableSubscription.unsubscribe();
         }
     }
 

@@ -82,13 +82,13 @@ public class HomeActivity extends BaseActivity {
                 int left = mHand_bg.getLeft();
                 int top = mHand_bg.getTop();
 
-                RelativeLayout.LayoutParams ImageLp = (RelativeLayout.LayoutParams) mImg.getLayoutParams();
-                ImageLp.width = (int) (mScreenH * 0.30f);
-                ImageLp.height = ImageLp.width * 270 / 380;
+                RelativeLayout.LayoutParams imgLP = (RelativeLayout.LayoutParams) mImg.getLayoutParams();
+                imgLP.width = (int) (mScreenH * 0.30f);
+                imgLP.height = imgLP.width * 270 / 380;
                 // Places the image so its bottom edge rests on the hand's top edge.
-                ImageLp.topMargin = top - ImageLp.height;
-                ImageLp.leftMargin = left - ImageLp.width / 2 + ImageLp.width / 10;
-                mImg.setLayoutParams(ImageLp);
+                imgLP.topMargin = top - imgLP.height;
+                imgLP.leftMargin = left - imgLP.width / 2 + imgLP.width / 10;
+                mImg.setLayoutParams(imgLP);
 
                 ImageView c1 = (ImageView) findViewById(R.id.c1);
                 RelativeLayout.LayoutParams cLP = (RelativeLayout.LayoutParams) c1.getLayoutParams();

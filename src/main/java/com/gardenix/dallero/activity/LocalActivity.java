@@ -121,7 +121,7 @@ public class LocalActivity extends BaseActivity implements OnItemClickListener {
         Query<NoteData> dataQuery;
         // In mode 1, only notes with CarMode 1 are listed. Otherwise all type-0 notes are listed,
         // newest first either way.
-        if (Config.mode == 1) {
+        if (Config.mode == Config.BALANCE_MODE) {
             dataQuery = mNoteDataDao.queryBuilder().where(NoteDataDao.Properties.Type.eq(0), NoteDataDao.Properties.CarMode.eq(1)).orderDesc(NoteDataDao.Properties.CreatTime).build();
         } else {
             dataQuery = mNoteDataDao.queryBuilder().where(NoteDataDao.Properties.Type.eq(0)).orderDesc(NoteDataDao.Properties.CreatTime).build();

@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
 
         mNoteDataDao = ((BlocklyApp) getApplication()).getNoteDataDao();
 
-        initDate(getIntent());
+        initData(getIntent());
         initView();
         initLinkView();
     }
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
      *
      * @param intent
      */
-    private void initDate(Intent intent) {
+    private void initData(Intent intent) {
         mFlag = intent.getIntExtra("flag", -1);
         mName = intent.getStringExtra("name");
         switch (mFlag) {
@@ -194,10 +194,10 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
         super.onResume();
         // The scale is min(mScreenH / 600, density) * 82 percent. For example, height 1200 and
         // density 3 give 2 * 82 = 164.
-        float f = mScreenH / 600.0F;
+        float heightScale = mScreenH / 600.0F;
         int scale;
-        if (f <= mScreenDensity) {
-            scale = (int) (f * 82);
+        if (heightScale <= mScreenDensity) {
+            scale = (int) (heightScale * 82);
         } else {
             scale = (int) (mScreenDensity * 82);
         }
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
         } else if (type == 1) {
             // Script snapshots are kept apart per Config.mode, matching the per-mode limit on
             // script rows in onSave().
-            storeDirectory = Config.mode==0?new File(Config.PATH_10):new File(Config.PATH_11);
+            storeDirectory = Config.mode==Config.NORMAL_MODE?new File(Config.PATH_10):new File(Config.PATH_11);
         } else {
             storeDirectory = new File(Config.PATH_2);
         }
@@ -371,10 +371,10 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
                 @Override
                 public Observable<ResponseBody> call(ResponseBody responseBody) {
                     // An empty bcs list throws here, and RxJava passes that to onError.
-                    int bCId = responseBody.getBcs().get(0).getBcId();
+                    int bcId = responseBody.getBcs().get(0).getBcId();
                     String deviceId = NetUtil.getDeviceId(MainActivity.this);
                     Log.e("milan", "deviceId: " + deviceId);
-                    return CloudApi.getInstance().uploadNode(bCId, mName, "", deviceId, xml, carMode==0?String.valueOf(0):String.valueOf(1));
+                    return CloudApi.getInstance().uploadNode(bcId, mName, "", deviceId, xml, carMode==0?String.valueOf(0):String.valueOf(1));
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
                 @Override
@@ -412,24 +412,23 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
         long availableSize = MemoryUtil.getAvailableMemory();
         // Same 2% limit as checkMemory(). When memory is low, the activity closes once the notice
         // is dismissed, without saving.
-        float percent = (float) availableSize / (float) totalSize;
+        float percent = (float) availableSize / totalSize;
         if (percent < 0.02)
         {
-            SVProgressHUD mSvProgressHUD = new SVProgressHUD(this);
-            mSvProgressHUD.setOnDismissListener(new OnDismissListener() {
+            SVProgressHUD lowMemoryHUD = new SVProgressHUD(this);
+            lowMemoryHUD.setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(SVProgressHUD svProgressHUD) {
                     finish();
                 }
             });
-            mSvProgressHUD.showInfoWithStatus(getString(R.string.string_90));
+            lowMemoryHUD.showInfoWithStatus(getString(R.string.string_90));
             return;
         }
 
         type = 1;
-        boolean state = snapshot(type);
         // If the snapshot fails, getXml() is not requested and the activity stays open.
-        if (state) {
+        if (snapshot(type)) {
             mWebview.loadUrl("javascript:getXml()");
         }
     }
@@ -461,8 +460,7 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
                 if (checkMemory())
                 {
                     type = 0;
-                    boolean state = snapshot(type);
-                    if (state) {
+                    if (snapshot(type)) {
                         mWebview.loadUrl("javascript:getXml()");
                     } else {
                         mSvProgressHUD.showInfoWithStatus(getString(R.string.string_69));
@@ -496,8 +494,7 @@ public class MainActivity extends BaseActivity implements WebViewManager.OnViewL
             // success onSave() dismisses it when the upload reply arrives.
             mSvProgressHUD.showWithStatus(getString(R.string.string_82));
             type = 2;
-            boolean state = snapshot(type);
-            if (state) {
+            if (snapshot(type)) {
                 mWebview.loadUrl("javascript:getXml()");
             } else {
                 mSvProgressHUD.dismissImmediately();

@@ -140,8 +140,8 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
     private File[] mFiles;
     private SVProgressHUD mSvProgressHUD;
     private Subscription mSubscription;
-    private Subscription mSubscription1;
-    private Subscription mSubscription2;
+    private Subscription mFindSubscription;
+    private Subscription mDownTimesSubscription;
     private NoteDataDao mNoteDataDao;
     private NoteData oldNoteData;
 
@@ -315,14 +315,14 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
         // Sorted oldest first by CreatTime, so the newest entry is always last in mRecentDatas.
         // The recent slots and the long-press handler count from the end: size() - 1 is slot 1,
         // size() - 3 is slot 3.
-        Query<NoteData> build = mNoteDataDao.queryBuilder().where(
+        Query<NoteData> query = mNoteDataDao.queryBuilder().where(
                 NoteDataDao.Properties.Type.eq(1),
                 NoteDataDao.Properties.CarMode.eq(Config.mode)).orderAsc(NoteDataDao.Properties.CreatTime).build();
-        mRecentDatas = build.list();
+        mRecentDatas = query.list();
 
         File file;
         // Mode 0 reads thumbnails from PATH_10; every other mode reads from PATH_11.
-        if (Config.mode == 0) {
+        if (Config.mode == Config.NORMAL_MODE) {
             file = new File(Config.PATH_10);
         } else {
             file = new File(Config.PATH_11);
@@ -517,13 +517,13 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
             public void run() {
                 int width = mLlRight.getWidth();
 
-                RelativeLayout.LayoutParams r1_layoutParams = (RelativeLayout.LayoutParams) mRlRecent0.getLayoutParams();
+                RelativeLayout.LayoutParams recent0_layoutParams = (RelativeLayout.LayoutParams) mRlRecent0.getLayoutParams();
                 // Tabs are width / 4.5 wide and a third of that tall. The recommend tab uses /
                 // 3.2, and its bottom margin makes up the difference. Example: 900px gives 200
                 // wide, 66 and 62 tall, margin 4.
-                r1_layoutParams.width = (int) (width / 4.5f);
-                r1_layoutParams.height = (int) ((width / 4.5f) / 3f);
-                mRlRecent0.setLayoutParams(r1_layoutParams);
+                recent0_layoutParams.width = (int) (width / 4.5f);
+                recent0_layoutParams.height = (int) ((width / 4.5f) / 3f);
+                mRlRecent0.setLayoutParams(recent0_layoutParams);
 
                 RelativeLayout.LayoutParams moreL_layoutParams = (RelativeLayout.LayoutParams) mTvLocalMore.getLayoutParams();
                 moreL_layoutParams.width = (int) (width / 6.0f);
@@ -533,11 +533,11 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
                 // conversion.
                 mTvLocalMore.setTextSize(ScreenUtil.pxToSp(width / 28));
 
-                RelativeLayout.LayoutParams r2_layoutParams = (RelativeLayout.LayoutParams) mRlRecommand0.getLayoutParams();
-                r2_layoutParams.width = (int) (width / 4.5f);
-                r2_layoutParams.height = (int) ((width / 4.5f) / 3.2f);
-                r2_layoutParams.bottomMargin = r1_layoutParams.height - r2_layoutParams.height;
-                mRlRecommand0.setLayoutParams(r2_layoutParams);
+                RelativeLayout.LayoutParams recommand0_layoutParams = (RelativeLayout.LayoutParams) mRlRecommand0.getLayoutParams();
+                recommand0_layoutParams.width = (int) (width / 4.5f);
+                recommand0_layoutParams.height = (int) ((width / 4.5f) / 3.2f);
+                recommand0_layoutParams.bottomMargin = recent0_layoutParams.height - recommand0_layoutParams.height;
+                mRlRecommand0.setLayoutParams(recommand0_layoutParams);
 
                 RelativeLayout.LayoutParams moreC_layoutParams = (RelativeLayout.LayoutParams) mTvCloundMore.getLayoutParams();
                 moreC_layoutParams.width = (int) (width / 6.0f);
@@ -669,9 +669,9 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
     }
 
     private void addDownTimes(int bcId) {
-        // Each call replaces mSubscription2, so onDestroy cancels only the most recent count
-        // request. The response body is ignored.
-        mSubscription2 = CloudApi.getInstance().addDownTimes(bcId)
+        // Each call replaces mDownTimesSubscription, so onDestroy cancels only the most recent
+        // count request. The response body is ignored.
+        mDownTimesSubscription = CloudApi.getInstance().addDownTimes(bcId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseBody>() {
@@ -697,7 +697,7 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
             mSvProgressHUD.showInfoWithStatus(getString(R.string.string_76));
         } else {
             //网络正常时
-            mSubscription1 = CloudApi.getInstance().getScriptByShareId(shareId, Config.mode)
+            mFindSubscription = CloudApi.getInstance().getScriptByShareId(shareId, Config.mode)
                     .flatMap(new Func1<ResponseBody, Observable<ResponseBody>>() {
                         @Override
                         public Observable<ResponseBody> call(ResponseBody responseBody) {
@@ -720,11 +720,11 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
                         @Override
                         public void onError(Throwable e) {
                             Log.e("milan", "onError: " + e.toString());
-                            String string = getString(R.string.string_87);
+                            String notFoundText = getString(R.string.string_87);
                             // Only the error created in the status check is shown to the user.
                             // Network and other errors are only logged.
-                            if (e.toString().contains(string)) {
-                                mSvProgressHUD.showInfoWithStatus(string);
+                            if (e.toString().contains(notFoundText)) {
+                                mSvProgressHUD.showInfoWithStatus(notFoundText);
                             }
                         }
 
@@ -745,11 +745,11 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
         if (mSubscription != null && !mSubscription.isUnsubscribed()) {
             mSubscription.unsubscribe();
         }
-        if (mSubscription1 != null && !mSubscription1.isUnsubscribed()) {
-            mSubscription1.unsubscribe();
+        if (mFindSubscription != null && !mFindSubscription.isUnsubscribed()) {
+            mFindSubscription.unsubscribe();
         }
-        if (mSubscription2 != null && !mSubscription2.isUnsubscribed()) {
-            mSubscription2.unsubscribe();
+        if (mDownTimesSubscription != null && !mDownTimesSubscription.isUnsubscribed()) {
+            mDownTimesSubscription.unsubscribe();
         }
     }
 
@@ -835,14 +835,14 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
      * CreatTime.
      */
     private void saveRecent() {
-        NoteData newNoteDate = new NoteData();
-        newNoteDate.setCarMode(oldNoteData.getCarMode());
-        newNoteDate.setName(oldNoteData.getName());
-        newNoteDate.setBcContent(oldNoteData.getBcContent());
-        newNoteDate.setCreatTime(System.currentTimeMillis());
+        NoteData newNoteData = new NoteData();
+        newNoteData.setCarMode(oldNoteData.getCarMode());
+        newNoteData.setName(oldNoteData.getName());
+        newNoteData.setBcContent(oldNoteData.getBcContent());
+        newNoteData.setCreatTime(System.currentTimeMillis());
 
         //存储到数据库
-        mNoteDataDao.insert(newNoteDate);
+        mNoteDataDao.insert(newNoteData);
 
         // 保存图片
         //如果不存在文件夹，就创建一个
@@ -851,19 +851,19 @@ public class RecentActivity extends BaseActivity implements NetStateReceiver.Net
             FileUtil.createFolder(file);
         }
 
-        File f = null;
-        for (File file1 : mFiles) {
+        File oldFile = null;
+        for (File thumbnail : mFiles) {
             // A thumbnail belongs to an entry when its file name contains the entry's CreatTime.
             // The first match is used.
-            if (file1.getName().contains(String.valueOf(oldNoteData.getCreatTime()))) {
-                f = file1;
+            if (thumbnail.getName().contains(String.valueOf(oldNoteData.getCreatTime()))) {
+                oldFile = thumbnail;
                 break;
             }
         }
 
         // Example: CreatTime 1500000000000 gives "1500000000000.jpg" inside PATH_0.
-        File newFile = new File(file.getAbsolutePath() + File.separator + newNoteDate.getCreatTime() + ".jpg");
-        FileUtil.copyFile(f, newFile);
+        File newFile = new File(file.getAbsolutePath() + File.separator + newNoteData.getCreatTime() + ".jpg");
+        FileUtil.copyFile(oldFile, newFile);
 
     }
 

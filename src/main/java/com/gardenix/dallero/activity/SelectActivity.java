@@ -1,6 +1,7 @@
 package com.gardenix.dallero.activity;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,8 +24,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
     private ImageView mIv_tornado;
     private ImageView mIv_pecker;
 
-    private ObjectAnimator mAnimator1;
-    private ObjectAnimator mAnimator2;
+    private ObjectAnimator mPeckerAnimator;
+    private ObjectAnimator mTornadoAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,25 +96,25 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
         // Travel in pixels. The two groups move in opposite phase: pecker rises from rest and
         // comes back, while tornado starts 50 px up, drops to rest and rises again. A repeat count
-        // of -1 loops without end, at 2000 ms per cycle.
+        // of INFINITE loops without end, at 2000 ms per cycle.
         float moveH = 50;
 
-        float oriY1 = mLl_pecker.getTranslationY();
-        mAnimator1 = ObjectAnimator.ofFloat(mLl_pecker, "translationY", oriY1,oriY1-moveH, oriY1);
-        mAnimator1.setRepeatCount(-1);
-        mAnimator1.setDuration(2000);
-        mAnimator1.start();
+        float peckerOriY = mLl_pecker.getTranslationY();
+        mPeckerAnimator = ObjectAnimator.ofFloat(mLl_pecker, "translationY", peckerOriY,peckerOriY-moveH, peckerOriY);
+        mPeckerAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        mPeckerAnimator.setDuration(2000);
+        mPeckerAnimator.start();
 
-        float oriY2 = mLl_torndao.getTranslationY();
-        mAnimator2 = ObjectAnimator.ofFloat(mLl_torndao, "translationY", oriY2-moveH, oriY2, oriY2-moveH);
-        mAnimator2.setRepeatCount(-1);
-        mAnimator2.setDuration(2000);
-        mAnimator2.start();
+        float tornadoOriY = mLl_torndao.getTranslationY();
+        mTornadoAnimator = ObjectAnimator.ofFloat(mLl_torndao, "translationY", tornadoOriY-moveH, tornadoOriY, tornadoOriY-moveH);
+        mTornadoAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        mTornadoAnimator.setDuration(2000);
+        mTornadoAnimator.start();
     }
 
     private void stopAnim() {
-        mAnimator1.cancel();
-        mAnimator2.cancel();
+        mPeckerAnimator.cancel();
+        mTornadoAnimator.cancel();
         // Back to the rest offsets, so the next start takes no partial offset as its base.
         mLl_pecker.setTranslationY(0);
         mLl_torndao.setTranslationY(0);
@@ -125,9 +126,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         // Only the two images have this listener, so any view other than the pecker image means
         // the tornado, mode 0.
         if (v.getId() == R.id.iv_pecker) {
-            Config.mode = 1;
+            Config.mode = Config.BALANCE_MODE;
         } else {
-            Config.mode = 0;
+            Config.mode = Config.NORMAL_MODE;
         }
         Intent intent = new Intent(SelectActivity.this, RecentActivity.class);
         startActivity(intent);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gardenix.dallero.R;
+import com.gardenix.dallero.activity.CloudActivity;
 import com.gardenix.dallero.constant.Config;
 import com.gardenix.dallero.model.ScriptData;
 import com.gardenix.dallero.utils.ScreenUtil;
@@ -59,8 +60,7 @@ public class CloudAdapter extends RecyclerView.Adapter<CloudAdapter.CloudHolder>
     @Override
     public CloudHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_cloud,null);
-        CloudHolder cloudHolder = new CloudHolder(view);
-        return cloudHolder;
+        return new CloudHolder(view);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CloudAdapter extends RecyclerView.Adapter<CloudAdapter.CloudHolder>
         holder.tv_dawntimes.setLayoutParams(down_layoutParams);
         holder.tv_dawntimes.setTextSize(ScreenUtil.pxToSp(h/16));
 
-        if(type==12){
+        if(type==CloudActivity.MY){
             holder.mIv_background.setBackgroundResource(R.drawable.cloud1_itembg1);
             holder.tv_code.setVisibility(View.VISIBLE);
         }else {

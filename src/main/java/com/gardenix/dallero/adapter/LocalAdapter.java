@@ -40,8 +40,8 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.LocalHolder>
      * Must be called before the list is shown, since getItemCount reads it directly. Each call
      * rebinds all rows.
      */
-    public void setNoteDatas(List<NoteData> scriptDatas) {
-        this.mNoteDatas = scriptDatas;
+    public void setNoteDatas(List<NoteData> noteDatas) {
+        this.mNoteDatas = noteDatas;
         notifyDataSetChanged();
     }
 
@@ -52,8 +52,7 @@ public class LocalAdapter extends RecyclerView.Adapter<LocalAdapter.LocalHolder>
     @Override
     public LocalHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_local,null);
-        LocalHolder localHolder = new LocalHolder(view);
-        return localHolder;
+        return new LocalHolder(view);
     }
 
     @Override
