@@ -194,9 +194,6 @@ public class ENDialog extends BaseDialog {
 	}
 
 	private class PortClickListener implements View.OnClickListener {
-		PortClickListener() {
-		}
-
 		@Override
 		public void onClick(View v) {
 			// Clears every sibling first, so only one port is selected at a time.
@@ -219,9 +216,6 @@ public class ENDialog extends BaseDialog {
 	}
 
 	private class ValueClickListener implements View.OnClickListener {
-		ValueClickListener() {
-		}
-
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
@@ -282,9 +276,6 @@ public class ENDialog extends BaseDialog {
 	}
 
 	private class JudgeClickListener implements View.OnClickListener {
-		JudgeClickListener() {
-		}
-
 		@Override
 		public void onClick(View v) {
 			// Clears every sibling, so only one operator stays selected.

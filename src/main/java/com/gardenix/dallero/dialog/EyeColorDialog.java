@@ -51,7 +51,7 @@ public class EyeColorDialog extends BaseDialog {
 
 		mEyes = new ArrayList<Eye>();
 		// Always 12 eyes; params[0] may not hold more than 12 flags.
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < EyeCircle.EYE_NUM; i++) {
 			Eye eye = new Eye();
 			mEyes.add(eye);
 		}
@@ -95,9 +95,9 @@ public class EyeColorDialog extends BaseDialog {
 
 		StringBuffer stringBuffer = new StringBuffer();
 		for (int i = 0; i < eyeString.length(); i++) {
-			char a = eyeString.charAt(i);
-			if (a != ',')
-				stringBuffer.append(a);
+			char c = eyeString.charAt(i);
+			if (c != ',')
+				stringBuffer.append(c);
 		}
 		String newEyes = stringBuffer.toString();
 		// Any flag other than '0' turns the eye on.

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.gardenix.dallero.R;
+import com.gardenix.dallero.constant.Config;
 import com.gardenix.dallero.view.HorizontalProgress;
 
 /**
@@ -39,11 +40,11 @@ public class MoveDialog extends BaseDialog {
 
         mDistanceProgress = new HorizontalProgress(mContext);
         // Distance is kept in tenths: 200 is shown as 20.0.
-        mDistanceProgress.setMax(200);
+        mDistanceProgress.setMax(Config.MAX_DISTANCE);
         mDistanceLayout.addView(mDistanceProgress.getView());
 
         mSpeedProgress = new HorizontalProgress(mContext);
-        mSpeedProgress.setMax(100);
+        mSpeedProgress.setMax(Config.MAX_SPEED);
         mSpeedLayout.addView(mSpeedProgress.getView());
 
         if (mType == 2) {

@@ -27,10 +27,10 @@ public class NameDialog extends BaseDialog {
 	 * Each list has 10 entries, so each language builds exactly 100 names, and random indexes 0–99
 	 * always fit.
 	 */
-	private String[] name1 = new String[]{"美美的", "奔跑的", "帅气的", "变身的", "疯狂的", "旋转的", "打怪的", "亮晶晶的", "穿越的", "哭鼻子的"};
-	private String[] name2 = new String[]{"狗狗", "气球", "魔法", "奥特曼", "星星", "不倒翁", "军团", "王子", "超人", "小精灵"};
-	private String[] name3 = new String[]{"pretty", "running", "handsome", "fantastic", "crazy", "whirly", "smart", "twinkling", "flying", "happy"};
-	private String[] name4 = new String[]{"doggy", "balloon", "magic", "Spider-Man", "star", "car", "army", "prince", "superman", "angel"};
+	private String[] zhAdjectives = new String[]{"美美的", "奔跑的", "帅气的", "变身的", "疯狂的", "旋转的", "打怪的", "亮晶晶的", "穿越的", "哭鼻子的"};
+	private String[] zhNouns = new String[]{"狗狗", "气球", "魔法", "奥特曼", "星星", "不倒翁", "军团", "王子", "超人", "小精灵"};
+	private String[] enAdjectives = new String[]{"pretty", "running", "handsome", "fantastic", "crazy", "whirly", "smart", "twinkling", "flying", "happy"};
+	private String[] enNouns = new String[]{"doggy", "balloon", "magic", "Spider-Man", "star", "car", "army", "prince", "superman", "angel"};
 
 	private List<String> mNames;
 
@@ -76,15 +76,15 @@ public class NameDialog extends BaseDialog {
 		String regEx = "[\\u4e00-\\u9fa5]";
 		int MAX_EN;
 
-		public NameLengthFilter(int mAX_EN) {
+		public NameLengthFilter(int maxEn) {
 			// 最大英文个数 一个中文为2个英文
-			MAX_EN = mAX_EN;
+			MAX_EN = maxEn;
 		}
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			int dindex = 0;
+			int sourceIndex = 0;
 			int count = 0;
 			// Width in units is the length plus the Chinese count: "ab中" is 3 + 1 = 4.
 			int destCount = dest.toString().length()
@@ -97,7 +97,7 @@ public class NameDialog extends BaseDialog {
 				count = MAX_EN - destCount;
 				StringBuilder sb = new StringBuilder();
 				while (count > 0) {
-					char c = source.charAt(dindex);
+					char c = source.charAt(sourceIndex);
 					String s = String.valueOf(c);
 					if (isChinest(s)) {
 						count = count - 2;
@@ -107,7 +107,7 @@ public class NameDialog extends BaseDialog {
 						count = count - 1;
 						sb.append(c);
 					}
-					dindex++;
+					sourceIndex++;
 				}
 				return sb.toString();
 			}
@@ -164,12 +164,12 @@ public class NameDialog extends BaseDialog {
 		mNames = new ArrayList<String>();
 		// Chinese locales join the two words directly; all others put a space between them.
 		if (Locale.getDefault().getLanguage().equals("zh")) {
-			for (String n1 : name1)
-				for (String n2 : name2)
+			for (String n1 : zhAdjectives)
+				for (String n2 : zhNouns)
 					mNames.add(n1 + n2);
 		} else{
-			for (String n1 : name3)
-				for (String n2 : name4)
+			for (String n1 : enAdjectives)
+				for (String n2 : enNouns)
 					mNames.add(n1 + " " + n2);
 		}
 

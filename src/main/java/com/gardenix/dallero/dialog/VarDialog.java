@@ -538,7 +538,6 @@ public class VarDialog extends BaseDialog {
 				View view = mRl_varvalue_01.getChildAt(i);
 				if (view instanceof LinearLayout) {
 					for (int j = 0; j < ((LinearLayout) view).getChildCount(); j++) {
-						((LinearLayout) view).getChildAt(j).getId();
 						if (v.getId() == ((LinearLayout) view).getChildAt(j)
 								.getId()) {
 							String text = ((TextView) v).getText().toString();

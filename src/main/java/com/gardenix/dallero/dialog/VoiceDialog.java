@@ -11,13 +11,13 @@ import com.gardenix.dallero.R;
 
 public class VoiceDialog extends BaseDialog {
 
-	private int mNode;
+	private int mNote;
 	private int mBeat;
 
 	private LinearLayout mLl_voice1, mLl_voice2;
 
-	public VoiceDialog(Context context, int id) {
-		super(context, id);
+	public VoiceDialog(Context context, int type) {
+		super(context, type);
 	}
 
 	@Override
@@ -60,17 +60,17 @@ public class VoiceDialog extends BaseDialog {
 	protected void initdata() {
 		// Both params must parse as ints, or Integer.valueOf throws. mBeat is used directly as a
 		// child index of mLl_voice2.
-		mNode = Integer.valueOf(params[0]);
+		mNote = Integer.valueOf(params[0]);
 		mBeat = Integer.valueOf(params[1]);
-		// Nodes 0–6 live in row 0 of mLl_voice1, and 7 and up live in row 1 offset by 7. For
-		// example, mNode 9 clicks row 1, child 2. performClick routes through VoiceListener1, so
-		// the highlight and mNode are set exactly as by a tap.
-		if (mNode < 7) {
-			LinearLayout ll_voice_low1 = (LinearLayout) mLl_voice1.getChildAt(0);
-			ll_voice_low1.getChildAt(mNode).performClick();
+		// Notes 0–6 live in row 0 of mLl_voice1, and 7 and up live in row 1 offset by 7. For
+		// example, mNote 9 clicks row 1, child 2. performClick routes through VoiceListener1, so
+		// the highlight and mNote are set exactly as by a tap.
+		if (mNote < 7) {
+			LinearLayout noteRow = (LinearLayout) mLl_voice1.getChildAt(0);
+			noteRow.getChildAt(mNote).performClick();
 		} else {
-			LinearLayout ll_voice_low1 = (LinearLayout) mLl_voice1.getChildAt(1);
-			ll_voice_low1.getChildAt(mNode - 7).performClick();
+			LinearLayout noteRow = (LinearLayout) mLl_voice1.getChildAt(1);
+			noteRow.getChildAt(mNote - 7).performClick();
 		}
 		mLl_voice2.getChildAt(mBeat).performClick();
 	}
@@ -83,7 +83,7 @@ public class VoiceDialog extends BaseDialog {
 	@Override
 	protected void dosure() {
 		// Written back as strings into the same slots initdata reads.
-		params[0] = String.valueOf(mNode);
+		params[0] = String.valueOf(mNote);
 		params[1] = String.valueOf(mBeat);
 		mOnSaveParamsListener.onSaveParams(id, blockId, params);
 		dismiss();
@@ -94,7 +94,7 @@ public class VoiceDialog extends BaseDialog {
 		@Override
 		public void onClick(View v) {
 			// Both rows are reset first, then the tapped view is found in one of them. Row 0 child
-			// i gives node i, and row 1 child i gives node i + 7.
+			// i gives note i, and row 1 child i gives note i + 7.
 			int index = -1;
 			int i = ((LinearLayout) mLl_voice1.getChildAt(0)).indexOfChild(v);
 			for (int j = 0; j < ((LinearLayout) mLl_voice1.getChildAt(0)).getChildCount(); j++) {
@@ -120,7 +120,7 @@ public class VoiceDialog extends BaseDialog {
 			}
 			if (i != -1) index = i + 7;
 
-			// The highlight group follows the combined node. 0–2, 3–9 and 10 and up each have
+			// The highlight group follows the combined note. 0–2, 3–9 and 10 and up each have
 			// their own drawable, matching the reset colours above (row 0 j < 3, row 1 j >= 3).
 			if (index < 3) {
 				v.setBackgroundResource(R.drawable.pop_voice3_2);
@@ -131,7 +131,7 @@ public class VoiceDialog extends BaseDialog {
 			}
 			((TextView) v).setTextColor(Color.WHITE);
 
-			mNode = index;
+			mNote = index;
 		}
 	}
 

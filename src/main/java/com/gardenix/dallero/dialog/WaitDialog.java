@@ -14,8 +14,8 @@ public class WaitDialog extends BaseDialog{
 	private LinearLayout mLl_btns2;
 	private int waitTime;
 
-	public WaitDialog(Context context, int id) {
-		super(context, id);
+	public WaitDialog(Context context, int type) {
+		super(context, type);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class ColorProgressView {
     private SeekBar mSeekBar;
     private View mView;
 
-    public ColorProgressView(Context mContext) {
-        this.mContext = mContext;
+    public ColorProgressView(Context context) {
+        this.mContext = context;
         // Inflated with no parent, so layout parameters from the root element apply only once it
         // is added to one.
         mView = View.inflate(mContext, R.layout.view_color_progress, null);

@@ -214,7 +214,7 @@ public class EyeCircle extends View {
         my = my - mFirstRadius;
 
         for (int i = 0; i < EYE_NUM; i++) {
-            int degress = i * 360 / 12;
+            int degress = i * 360 / EYE_NUM;
             double radians = Math.toRadians(degress);
 
             double x = Math.cos(radians) * mEyeRadius * 4.5;

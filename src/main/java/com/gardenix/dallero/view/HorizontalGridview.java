@@ -73,9 +73,9 @@ public class HorizontalGridview extends PullToRefreshBase<RecyclerView> {
         boolean readyForEnd = false;
         // This holds the last adapter index, not the count. It needs setAdapter called first,
         // because getAdapter() is read here.
-        int itemCount = mRecyclerView.getAdapter().getItemCount() - 1;
+        int lastItemPosition = mRecyclerView.getAdapter().getItemCount() - 1;
         int lastVisiableItemPosition = mLayoutManager.findLastVisibleItemPosition();
-        if (lastVisiableItemPosition >= itemCount) {
+        if (lastVisiableItemPosition >= lastItemPosition) {
             int firstVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
             // Maps the adapter position to a child index, because RecyclerView children hold only
             // the attached items.
@@ -88,8 +88,8 @@ public class HorizontalGridview extends PullToRefreshBase<RecyclerView> {
     }
 
 
-    public void setAdapter(RecyclerView.Adapter mAdapter) {
-        mRecyclerView.setAdapter(mAdapter);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        mRecyclerView.setAdapter(adapter);
     }
 
     /**

@@ -81,8 +81,8 @@ public class ScanImageView extends ImageView {
         canvas.restore();
     }
 
-    public void setBlueDevice(BlueDevice mDevice) {
-        this.mDevice = mDevice;
+    public void setBlueDevice(BlueDevice device) {
+        this.mDevice = device;
         invalidate();
     }
 }
