@@ -24,8 +24,8 @@ import rx.functions.Action1;
  */
 public class DataController {
 
-    private Subscription mSubscription;
-    private Subscription mSubscription2;
+    private Subscription mPollSubscription;
+    private Subscription mSendSubscription;
     private static DataController instance;
 
     private DataCreator dataCreator;
@@ -160,8 +160,8 @@ public class DataController {
         dataList.clear();
         // Each timer is cancelled before it is resubscribed, so repeated run calls do not stack
         // timers.
-        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
-            mSubscription.unsubscribe();
+        if (mPollSubscription != null && !mPollSubscription.isUnsubscribed()) {
+            mPollSubscription.unsubscribe();
         }
         if (mUpdateSensorSubscribe != null && !mUpdateSensorSubscribe.isUnsubscribed()) {
             mUpdateSensorSubscribe.unsubscribe();
@@ -169,7 +169,7 @@ public class DataController {
         refreshObserveList();
 
         if (!mObserveList.isEmpty()) {
-            mSubscription = Observable
+            mPollSubscription = Observable
                     .interval(0, 150, TimeUnit.MILLISECONDS)
                     .subscribe(new Action1<Long>() {
                         private int mObserveListIndex = 0;
@@ -218,11 +218,11 @@ public class DataController {
                     }
                 });
 
-        if (mSubscription2 != null && !mSubscription2.isUnsubscribed()) {
-            mSubscription2.unsubscribe();
+        if (mSendSubscription != null && !mSendSubscription.isUnsubscribed()) {
+            mSendSubscription.unsubscribe();
         }
 
-        mSubscription2 = Observable
+        mSendSubscription = Observable
                 .interval(0, 60, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Long>() {
                     @Override
@@ -377,22 +377,22 @@ public class DataController {
         }
     }
 
-    public void show(int port, int index) {
-        dataList.add(dataCreator.show(port, index));
+    public void show(int port, int value) {
+        dataList.add(dataCreator.show(port, value));
     }
 
     /**
      * Stops all three timers and drops packets not yet written.
      */
     public void end() {
-        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
-            mSubscription.unsubscribe();
+        if (mPollSubscription != null && !mPollSubscription.isUnsubscribed()) {
+            mPollSubscription.unsubscribe();
         }
         if (mUpdateSensorSubscribe != null && !mUpdateSensorSubscribe.isUnsubscribed()) {
             mUpdateSensorSubscribe.unsubscribe();
         }
-        if (mSubscription2 != null && !mSubscription2.isUnsubscribed()) {
-            mSubscription2.unsubscribe();
+        if (mSendSubscription != null && !mSendSubscription.isUnsubscribed()) {
+            mSendSubscription.unsubscribe();
         }
         dataList.clear();
     }
@@ -424,16 +424,16 @@ public class DataController {
     }
 
     /**
-     * In mode 1 both inputs go into one packet as (param1 - param2) / 2 and (param1 + param2) / 2,
-     * with integer truncation; for example 30, 10 gives 10, 20. Otherwise two packets are queued
-     * for channels 1 and 2, with param2 negated.
+     * In mode 1 both inputs go into one packet as (leftSpeed - rightSpeed) / 2 and
+     * (leftSpeed + rightSpeed) / 2, with integer truncation; for example 30, 10 gives 10, 20.
+     * Otherwise two packets are queued for channels 1 and 2, with rightSpeed negated.
      */
-    public void move(int param1, int param2) {
-        if (Config.mode == 1) {
-            dataList.add(dataCreator.move2((param1 - param2) / 2, (param1 + param2) / 2));
+    public void move(int leftSpeed, int rightSpeed) {
+        if (Config.mode == Config.BALANCE_MODE) {
+            dataList.add(dataCreator.move2((leftSpeed - rightSpeed) / 2, (leftSpeed + rightSpeed) / 2));
         } else {
-            dataList.add(dataCreator.move1(1, param1));
-            dataList.add(dataCreator.move1(2, -param2));
+            dataList.add(dataCreator.move1(1, leftSpeed));
+            dataList.add(dataCreator.move1(2, -rightSpeed));
         }
     }
 
@@ -445,10 +445,10 @@ public class DataController {
 
     /**
      * bits is read most significant first, so "101" gives 5. Only '1' sets a bit, and an empty
-     * string gives 0. Past 32 characters the earliest bits are shifted out. The index packet is
+     * string gives 0. Past 32 characters the earliest bits are shifted out. The color packet is
      * queued before the pattern packet.
      */
-    public void coustomLed(String bits, int index) {
+    public void coustomLed(String bits, int color) {
         int result = 0;
         for (int i = 0; i < bits.length(); i++) {
             result = result << 1;
@@ -458,12 +458,12 @@ public class DataController {
                 result |= 0;
             }
         }
-        dataList.add(dataCreator.led2(index));
+        dataList.add(dataCreator.led2(color));
         dataList.add(dataCreator.led3(result));
     }
 
-    public void voice(int param1, int param2) {
-        dataList.add(dataCreator.voice(param1, param2));
+    public void voice(int note, int beat) {
+        dataList.add(dataCreator.voice(note, beat));
     }
 
     /**
@@ -530,10 +530,10 @@ public class DataController {
      * UTF-8 is always available in Java, so the catch is not reached in practice. The bytes go
      * straight to the given characteristic, bypassing the queue.
      */
-    public void updataName(String buffer, IWriteCallback updataNameCallback) {
+    public void updataName(String name, IWriteCallback updataNameCallback) {
         byte[] bytes = new byte[0];
         try {
-            bytes = buffer.getBytes("UTF-8");
+            bytes = name.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
         OdevBleClient.getInstance().write("0000ff91-0000-1000-8000-00805f9b34fb", bytes, updataNameCallback);

@@ -21,7 +21,7 @@ public class DataCreator {
         comm[5] = (byte) 0x3c;
         comm[6] = (byte) 0x11;
         // Any mode other than 0 produces 2 in the last byte, so callers cannot send other values.
-        if (mode == 0) {
+        if (mode == Config.NORMAL_MODE) {
             comm[7] = 0;
         } else {
             comm[7] = 2;
@@ -38,7 +38,7 @@ public class DataCreator {
         comm[4] = (byte) 0x02;
         // The opcode depends on the global Config.mode at build time, so the same arguments give a
         // different frame after the mode changes.
-        if (Config.mode == 1) comm[5] = (byte) 0x83;
+        if (Config.mode == Config.BALANCE_MODE) comm[5] = (byte) 0x83;
         else comm[5] = (byte) 0x81;
         comm[6] = (byte) 0x00;
         // Speed and distance are each written low byte first, and only the lower 16 bits are kept.
@@ -51,27 +51,27 @@ public class DataCreator {
     }
 
     /**
-     * The parameters are speed then distance, the reverse of lineMove, though both fill bytes 7-10
-     * in the same speed-then-distance layout.
+     * The parameters are speed then angle, the reverse of lineMove, though both fill bytes 7-10
+     * in the same speed-first layout.
      */
-    public byte[] rotate(int speed, int distance) {
+    public byte[] rotate(int speed, int angle) {
         byte[] comm = new byte[11];
         comm[0] = (byte) 0xff;
         comm[1] = (byte) 0x55;
         comm[2] = (byte) 0x08;
         comm[3] = (byte) 0x00;
         comm[4] = (byte) 0x02;
-        if (Config.mode == 1) comm[5] = (byte) 0x82;
+        if (Config.mode == Config.BALANCE_MODE) comm[5] = (byte) 0x82;
         else comm[5] = (byte) 0x80;
         comm[6] = (byte) 0x00;
         comm[7] = (byte) (speed & 0xff);
         comm[8] = (byte) ((speed >> 8) & 0xff);
-        comm[9] = (byte) (distance & 0xff);
-        comm[10] = (byte) ((distance >> 8) & 0xff);
+        comm[9] = (byte) (angle & 0xff);
+        comm[10] = (byte) ((angle >> 8) & 0xff);
         return comm;
     }
 
-    public byte[] move1(int speed1, int speed2) {
+    public byte[] move1(int wheel, int speed) {
         byte[] comm = new byte[10];
         comm[0] = (byte) 0xff;
         comm[1] = (byte) 0x55;
@@ -80,11 +80,11 @@ public class DataCreator {
         comm[4] = (byte) 0x02;
         comm[5] = (byte) 0x3d;
         comm[6] = (byte) 0x00;
-        // speed1 is a single byte, so values outside -128..255 wrap. Only speed2 gets two
+        // wheel is a single byte, so values outside -128..255 wrap. Only speed gets two
         // little-endian bytes.
-        comm[7] = (byte) speed1;
-        comm[8] = (byte) (speed2 & 0xff);
-        comm[9] = (byte) ((speed2 >> 8) & 0xff);
+        comm[7] = (byte) wheel;
+        comm[8] = (byte) (speed & 0xff);
+        comm[9] = (byte) ((speed >> 8) & 0xff);
         return comm;
     }
 
@@ -137,7 +137,7 @@ public class DataCreator {
         return comm;
     }
 
-    public byte[] led3(int color) {
+    public byte[] led3(int bits) {
         byte[] comm = new byte[9];
         comm[0] = (byte) 0xff;
         comm[1] = (byte) 0x55;
@@ -146,10 +146,10 @@ public class DataCreator {
         comm[4] = (byte) 0x02;
         comm[5] = (byte) 0x68;
         comm[6] = (byte) 0x00;
-        // Unlike the other two-byte fields, the color here is written high byte first. For
+        // Unlike the other two-byte fields, the bits here are written high byte first. For
         // example, 0x1234 becomes 0x12 0x34.
-        comm[7] = (byte) ((color >> 8) & 0xff);
-        comm[8] = (byte) (color & 0xff);
+        comm[7] = (byte) ((bits >> 8) & 0xff);
+        comm[8] = (byte) (bits & 0xff);
         return comm;
     }
 

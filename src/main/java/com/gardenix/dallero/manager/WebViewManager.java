@@ -110,10 +110,10 @@ public class WebViewManager implements BaseDialog.onSaveParamsListener, DataCont
     }
 
     @JavascriptInterface
-    public void setWheelSpeed(int speed1, int speed2) {
+    public void setWheelSpeed(int leftSpeed, int rightSpeed) {
         // Stopping first means a new speed command replaces any motion still in progress.
         DataController.getInstance().stop();
-        DataController.getInstance().move(speed1, speed2);
+        DataController.getInstance().move(leftSpeed, rightSpeed);
     }
 
     @JavascriptInterface

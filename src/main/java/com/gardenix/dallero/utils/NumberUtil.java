@@ -32,11 +32,11 @@ public class NumberUtil {
         int l;
         l = b[index + 0];
         l &= 0xff;
-        l |= ((long) b[index + 1] << 8);
+        l |= (b[index + 1] << 8);
         l &= 0xffff;
-        l |= ((long) b[index + 2] << 16);
+        l |= (b[index + 2] << 16);
         l &= 0xffffff;
-        l |= ((long) b[index + 3] << 24);
+        l |= (b[index + 3] << 24);
         return Float.intBitsToFloat(l);
     }
 
